@@ -146,6 +146,7 @@ public class ChallengeHUD {
         currentTheme = values[(currentTheme.ordinal() + 1) % values.length];
         // Stored in lower case. initTheme ignores case, so the saved value round-trips.
         ChallengeConfig.HUD_THEME.set(currentTheme.name().toLowerCase());
+        ChallengeConfig.SPEC.save();
         // Replays the slide-in and forces the HUD visible, so the new theme is seen at once.
         hudOpenTime = System.currentTimeMillis();
         hudVisible = true;
@@ -250,7 +251,7 @@ public class ChallengeHUD {
         accumulatedElapsedMs = cachedElapsedMillis;
         ChaosSettingsModifier.onChallengeEnd();
         ChallengeData data = RenriLorMod.activeChallenge;
-        if (data != null && !data.isEmpty()) {
+        if (data != null && !data.isEmpty() && !data.failed()) {
             StatsData.addCompletion(cachedElapsedMillis, data.modifierIds().toArray(new String[0]));
         }
     }
@@ -373,7 +374,7 @@ public class ChallengeHUD {
         Minecraft mc = Minecraft.getInstance();
 
         // ---- HUD visibility toggle key ----
-        KeyMapping hudVisKey = RenriLorMod.toggleHudVisibilityKey;
+        KeyMapping hudVisKey = (KeyMapping) RenriLorMod.toggleHudVisibilityKey;
         // consumeClick takes one queued press, so each press toggles once.
         if (hudVisKey != null && hudVisKey.consumeClick()) {
             hudVisible = !hudVisible;
@@ -388,7 +389,7 @@ public class ChallengeHUD {
         }
 
         // ---- HUD theme toggle key ----
-        KeyMapping hudKey = RenriLorMod.toggleHudKey;
+        KeyMapping hudKey = (KeyMapping) RenriLorMod.toggleHudKey;
         if (hudKey != null && hudKey.consumeClick()) {
             if (!themeInitialized) initTheme();
             cycleTheme();

@@ -63,7 +63,7 @@ public class ClientModEvents {
         );
 
         // Register keybindings
-        event.register(RenriLorMod.toggleHudKey);
-        event.register(RenriLorMod.toggleHudVisibilityKey);
+        event.register((KeyMapping) RenriLorMod.toggleHudKey);
+        event.register((KeyMapping) RenriLorMod.toggleHudVisibilityKey);
     }
 }

@@ -2095,7 +2095,8 @@ public class ModConfigScreen extends AnimatedScreen {
 
     @Override
     public void onClose() {
-        // Closing by any route returns to the parent screen.
+        // Closing by any route saves the edits and returns to the parent screen.
+        ChallengeConfig.SPEC.save();
         minecraft.setScreen(parentScreen);
     }
 }

@@ -184,6 +184,7 @@ public class ChallengeCommand {
             for (ServerPlayer p : level.getServer().overworld().players()) {
                 p.setGameMode(GameType.SPECTATOR);
             }
+            ChallengeHandler.raceWaitingForPlayers = true;
             RenriLorMod.LOGGER.info("Race mode started via command — waiting for players...");
         } else {
             TimerSavedData.get(level).reset(level);

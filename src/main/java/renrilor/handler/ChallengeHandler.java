@@ -133,7 +133,7 @@ public class ChallengeHandler {
     public static final Map<UUID, Long> lastShuffleTick = new HashMap<>();
 
     // Race — tracks whether the race is waiting for minimum players
-    private static boolean raceWaitingForPlayers = false;
+    public static boolean raceWaitingForPlayers = false;
     // Race countdown state
     private static boolean raceCountdownActive = false;
     /**

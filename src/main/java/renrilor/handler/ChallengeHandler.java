@@ -473,7 +473,7 @@ public class ChallengeHandler {
      */
     private void syncRaceTimer(ServerPlayer player, ChallengeSavedData savedData, ChallengeData data) {
         if (!data.race()) return;
-        if (!(player.level() instanceof ServerLevel sl)) return;
+        ServerLevel sl = player.level();
         long elapsed = TimerSavedData.get(sl).computeElapsed(sl);
 
         // Send elapsed time

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's LightLayer: only what RenriLor calls, kept plain.
+package net.minecraft.world.level;
+
+public enum LightLayer {
+    SKY, BLOCK
+}

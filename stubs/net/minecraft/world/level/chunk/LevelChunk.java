@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's LevelChunk: only what RenriLor calls, kept plain.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+// A 16x16 column view onto the level's blocks.
+public class LevelChunk {
+    private final Level level;
+    private final ChunkPos pos;
+
+    public LevelChunk(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
+
+    public ChunkPos getPos() { return pos; }
+    public Level getLevel() { return level; }
+    public BlockState getBlockState(BlockPos p) { return level.getBlockState(p); }
+}

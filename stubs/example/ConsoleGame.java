@@ -65,7 +65,6 @@ public class ConsoleGame {
         for (int i = 0; i < n; i++) {
             if (server != null && !mc.isPaused()) server.tickServer();
             mc.tick();
-            mc.renderFrame();
         }
     }
 

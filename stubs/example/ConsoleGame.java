@@ -100,13 +100,21 @@ public class ConsoleGame {
             case "leave" -> server.logout(server.getPlayerList().getPlayerByName(a[1]));
             case "as" -> current = server.getPlayerList().getPlayerByName(a[1]);
             case "die" -> {
-                current.die(current.damageSources().generic());
-                server.getPlayerList().respawn(current);
+                current.kill(current.level());
+                if (current.isDeadOrDying()) server.getPlayerList().respawn(current);
             }
             case "me" -> printPlayer();
             case "screen" -> printScreen();
-            case "key" -> mc.typeKey(Integer.parseInt(a[1]));
+            case "key" -> {
+                // "341+70" holds the keys down in order (Ctrl, then F) and releases them in reverse.
+                String[] keys = a[1].split("\\+");
+                for (String k : keys) mc.pressKey(Integer.parseInt(k));
+                for (int i = keys.length - 1; i >= 0; i--) mc.releaseKey(Integer.parseInt(keys[i]));
+            }
             case "click" -> {
+                // A person takes a moment to aim: the mod's buttons ignore clicks in their first 300 ms on screen.
+                mc.renderFrame();
+                sleep(320);
                 mc.renderFrame();
                 mc.mouseClick(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0);
             }
@@ -137,6 +145,14 @@ public class ConsoleGame {
             }
         }
         return true;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void printPlayer() {

@@ -351,7 +351,7 @@ public class ChallengeHUD {
                 // Dividing slows the clock. A non-positive configured value falls back to 0.01,
                 // which avoids a division by zero or a sign flip. Example: 25000 ms with 2.0 shows
                 // 12500 ms.
-                base = (long)(base / (ChallengeConfig.SLOW_DOWN_TIMER_MULTIPLIER.get() > 0 ? ChallengeConfig.SLOW_DOWN_TIMER_MULTIPLIER.get() : 0.01));
+                base = (long)(base * (ChallengeConfig.SLOW_DOWN_TIMER_MULTIPLIER.get() > 0 ? ChallengeConfig.SLOW_DOWN_TIMER_MULTIPLIER.get() : 0.01));
             }
         }
         return base;
@@ -690,6 +690,7 @@ public class ChallengeHUD {
             }
             return;
         } else if (data.isEmpty()) {
+            if (ChaosSettingsModifier.isActive()) ChaosSettingsModifier.onChallengeEnd(); // /challenge stop ends it too
             resetOnWorldLeave();
             return;
         }

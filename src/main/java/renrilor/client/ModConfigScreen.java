@@ -958,7 +958,7 @@ public class ModConfigScreen extends AnimatedScreen {
         cardWidgets.clear();
         categoryScrollY = 0;
         // Done button top-right
-        addRenderableWidget(new CustomButton(width - 108, 2, 100, 14, Component.translatable("gui.done"), () -> minecraft.setScreen(parentScreen)));
+        addRenderableWidget(new CustomButton(width - 108, 2, 100, 14, Component.translatable("gui.done"), this::onClose));
         // Search EditBox - instance variable (survives clearAndRebuild)
         if (searchBox == null) {
             searchBox = new EditBox(font, 8, 20, 150, 16, Component.literal(""));
@@ -1011,7 +1011,7 @@ public class ModConfigScreen extends AnimatedScreen {
     private void buildEditView() {
         // Back + Done in top-bar
         backBtn = addRenderableWidget(new CustomButton(8, 8, 60, 20, Component.literal("← ").append(Component.translatable("gui.back")), this::leaveCategory));
-        doneBtn = addRenderableWidget(new CustomButton(width - 60, 8, 55, 20, Component.translatable("gui.done"), () -> minecraft.setScreen(parentScreen)));
+        doneBtn = addRenderableWidget(new CustomButton(width - 60, 8, 55, 20, Component.translatable("gui.done"), this::onClose));
 
         boolean hasTimerDrag = false;
         for (ConfigEntry e : activeCategory.entries) {
@@ -1324,7 +1324,7 @@ public class ModConfigScreen extends AnimatedScreen {
             ChallengeConfig.PANEL_CUSTOM_Y.set(ChallengeConfig.TIMER_CUSTOM_Y.get());
         }
         backBtn = addRenderableWidget(new CustomButton(8, 8, 60, 20, Component.literal("← ").append(Component.translatable("gui.back")), this::leaveCategory));
-        doneBtn = addRenderableWidget(new CustomButton(width - 60, 8, 55, 20, Component.translatable("gui.done"), () -> minecraft.setScreen(parentScreen)));
+        doneBtn = addRenderableWidget(new CustomButton(width - 60, 8, 55, 20, Component.translatable("gui.done"), this::onClose));
 
         // Timer drag area - full screen width, below title
         timerDragWidget = new TimerDragWidget(0, 35, width, height - 35);
@@ -1481,7 +1481,7 @@ public class ModConfigScreen extends AnimatedScreen {
         // ESC: in edit view return to category pad, otherwise close
         if (keyCode == 256) {
             if (showingEdit) { leaveCategory(); return true; }
-            minecraft.setScreen(parentScreen); return true;
+            onClose(); return true;
         }
         // Tab: next / shift+tab: previous entry field
         if (keyCode == 258) {

@@ -1393,6 +1393,7 @@ public class ChallengeHandler {
         PhantomStepHandler.cleanup(player);
         HauntedHandler.cleanup(player);
         InventoryChaosHandler.cleanup(player);
+        renrilor.modifier.ChunkEaterHandler.cleanup(player);
 
         // Hunger is always removed, whichever modifiers were active.
         player.removeEffect(MobEffects.HUNGER);

@@ -9,8 +9,8 @@ public class Font {
     public final int lineHeight = 9;
 
     public int width(String text) {
-        if (text == null) return 0;
-        return stripFormatting(text).codePointCount(0, stripFormatting(text).length()) * CHAR_WIDTH;
+        String plain = stripFormatting(text);
+        return plain.codePointCount(0, plain.length()) * CHAR_WIDTH;
     }
 
     public int width(Component text) {

@@ -11,6 +11,8 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 // The server's side of a player: game mode, connection, last client input, food ticking, respawn.
 public class ServerPlayer extends Player {
@@ -101,6 +103,47 @@ public class ServerPlayer extends Player {
         setDeltaMovement(Vec3.ZERO);
         moveToSpawn();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
+    }
+
+    // ---- what the player does in the world; each action posts its NeoForge event first ----
+    // Breaking a block: LeftClickBlock, then BreakEvent; unless either is cancelled the block goes,
+    // a held tool wears by 1 and (outside creative) the block's item drops.
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = level();
+        net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+        if (state.isAir()) return false;
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(this, pos)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this)).isCanceled()) return false;
+        level.removeBlock(pos, false);
+        if (isCreative()) return true;
+        getMainHandItem().hurtAndBreak(1, this, net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+        net.minecraft.world.item.ItemStack drop = new net.minecraft.world.item.ItemStack(state.getBlock().asItem());
+        if (!drop.isEmpty()) level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
+        return true;
+    }
+
+    // Right-clicking a block: RightClickBlock; unless cancelled, a held block item is placed on top.
+    public boolean useItemOn(net.minecraft.world.InteractionHand hand, BlockPos pos) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, pos)).isCanceled()) return false;
+        net.minecraft.world.item.ItemStack held = getItemInHand(hand);
+        if (held.getItem() instanceof net.minecraft.world.item.BlockItem item && level().getBlockState(pos.above()).isAir()) {
+            level().setBlockAndUpdate(pos.above(), item.getBlock().defaultBlockState());
+            if (!isCreative()) held.shrink(1);
+        }
+        return true;
+    }
+
+    // Right-clicking with an item: RightClickItem; unless cancelled, food starts being eaten.
+    public boolean useItem(net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.item.ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, stack)).isCanceled()) return false;
+        if (stack.has(net.minecraft.core.component.DataComponents.FOOD)) startUsingItem(hand);
+        return true;
+    }
+
+    // Right-clicking an entity (e.g. trading with a villager): EntityInteract; false when cancelled.
+    public boolean interactOn(net.minecraft.world.entity.Entity target, net.minecraft.world.InteractionHand hand) {
+        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, target)).isCanceled();
     }
 
     private void moveToSpawn() {

@@ -175,7 +175,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0) dragging = false;
+        // A drag ends at the child it started on, wherever the mouse is now.
+        if (button == 0 && dragging) {
+            dragging = false;
+            if (focused != null) return focused.mouseReleased(mouseX, mouseY, button);
+        }
         for (GuiEventListener child : new ArrayList<>(children)) {
             if (child.isMouseOver(mouseX, mouseY) && child.mouseReleased(mouseX, mouseY, button)) return true;
         }

@@ -55,9 +55,9 @@ public class ConsoleGame {
         if (server != null) mc.disconnect();
         server = new MinecraftServer(gameDir.resolve("saves").resolve(name));
         server.start();
+        // The client is connected before its login is announced, so what the server sends at login reaches it.
+        PacketDistributor.hasClient = p -> p.getName().getString().equals("Player");
         current = server.login("Player");
-        ServerPlayer local = current;
-        PacketDistributor.hasClient = p -> p == local;
         mc.joinWorld(server, current);
     }
 
@@ -159,6 +159,13 @@ public class ConsoleGame {
         ServerPlayer p = current;
         System.out.printf("%s at %.1f %.1f %.1f, health %.1f/%.1f, food %d, %s%n", p.getName().getString(), p.getX(), p.getY(), p.getZ(),
                 p.getHealth(), p.getMaxHealth(), p.getFoodData().getFoodLevel(), p.gameMode.getGameModeForPlayer());
+        System.out.printf("world: day time %d, random tick speed %d, food exhaustion %.2f%n", p.level().getDayTime(),
+                p.level().getGameRules().getInt(net.minecraft.world.level.GameRules.RULE_RANDOMTICKING), p.getFoodData().getExhaustionLevel());
+        java.util.Map<String, Integer> ground = new java.util.TreeMap<>();
+        for (int dx = -40; dx <= 40; dx++) for (int dz = -40; dz <= 40; dz++)
+            ground.merge(BuiltInRegistries.BLOCK.getKey(p.level().getBlockState(p.blockPosition().offset(dx, -1, dz)).getBlock()).toString(), 1, Integer::sum);
+        System.out.println("ground below, 40 blocks around: " + ground);
+        p.level().getEntities().forEach(e -> System.out.println("entity " + e));
         p.getActiveEffects().forEach(e -> System.out.println("effect " + e));
         p.getAttributes().getInstances().forEach(a -> System.out.println("attribute " + a.getAttribute().value() + " = " + a.getValue()));
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {

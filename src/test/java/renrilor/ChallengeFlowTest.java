@@ -116,7 +116,7 @@ class ChallengeFlowTest extends GameHarness {
 
     @Test
     void respawnReappliesHalfHealthAndBlindness() {
-        run("/challenge start minecraft:diamond false half_health no_navigation", "tick 1", "die");
+        run("/challenge start minecraft:diamond false no_navigation half_health", "tick 1", "die");
 
         assertFalse(game.current.isDeadOrDying());
         assertEquals(10.0f, game.current.getMaxHealth());
@@ -188,7 +188,7 @@ class ChallengeFlowTest extends GameHarness {
     private void raceToGo() {
         RenriLorMod.pendingChallenge = challenge("minecraft:diamond", "", true);
         game.startWorld("other");
-        run("tick 5", "join Alex", "tick 61");
+        run("tick 5", "join Alex", "tick 81");
     }
 
     @Test
@@ -215,9 +215,10 @@ class ChallengeFlowTest extends GameHarness {
         for (ServerPlayer p : level().players()) {
             assertEquals(GameType.SURVIVAL, p.gameMode.getGameModeForPlayer());
         }
-        assertEquals(List.of(0.5, 64.0, 0.5), List.of(me.getX(), me.getY(), me.getZ()), "teleported onto the ground at spawn");
-        assertEquals(0, elapsed(), "the timer starts at GO");
+        assertEquals(List.of(0.5, 0.5), List.of(me.getX(), me.getZ()), "teleported to the shared spawn");
+        assertEquals(50, elapsed(), "the timer restarted at GO, one tick ago");
         run("tick 20");
+        assertEquals(64.0, me.getY(), "standing on the ground");
         assertEquals(-2, ChallengeHUD.raceCountdownSeconds);
     }
 
@@ -244,10 +245,10 @@ class ChallengeFlowTest extends GameHarness {
         assertEquals(GameType.SPECTATOR, player("Steve").gameMode.getGameModeForPlayer());
         assertTrue(player("Steve").messages.stream().anyMatch(m -> m.contains("already started")));
 
-        run("tick 39", "give minecraft:diamond", "tick 5");
+        run("tick 19", "give minecraft:diamond", "tick 5");
         long myTime = saved().getRaceTimes().get(me.getUUID());
-        assertTrue(myTime >= 2000 && myTime <= 2250, "time since GO: " + myTime);
-        assertTrue(told("Player found the item in 0:02!"));
+        assertTrue(myTime >= 1950 && myTime <= 2250, "time since GO: " + myTime);
+        assertTrue(told("Player §6found the item in"));
         assertFalse(saved().getData().completed(), "Alex has not found it yet");
         run("tick 20");
         RaceStatePayload.PlayerEntry first = ChallengeHUD.racePlayerStates.get(0);

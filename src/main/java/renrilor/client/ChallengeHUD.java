@@ -348,9 +348,9 @@ public class ChallengeHUD {
                 // Example: a base of 25000 ms with a multiplier of 2.0 shows 50000 ms.
                 base = (long)(base * ChallengeConfig.SPEED_UP_TIMER_MULTIPLIER.get());
             } else if ("slow_down".equals(mod)) {
-                // Dividing slows the clock. A non-positive configured value falls back to 0.01,
-                // which avoids a division by zero or a sign flip. Example: 25000 ms with 2.0 shows
-                // 12500 ms.
+                // A factor below 1 slows the clock, as the config documents (0.5: half speed). A
+                // non-positive configured value falls back to 0.01, which avoids a sign flip.
+                // Example: 25000 ms with 0.5 shows 12500 ms.
                 base = (long)(base * (ChallengeConfig.SLOW_DOWN_TIMER_MULTIPLIER.get() > 0 ? ChallengeConfig.SLOW_DOWN_TIMER_MULTIPLIER.get() : 0.01));
             }
         }
@@ -669,6 +669,7 @@ public class ChallengeHUD {
             // A completed EMPTY marker means there is no real run to finish, so state is cleared
             // instead of freezing a timer.
             if (data == ChallengeData.EMPTY || data.isEmpty()) {
+                if (ChaosSettingsModifier.isActive()) ChaosSettingsModifier.onChallengeEnd(); // /challenge stop ends it too
                 resetOnWorldLeave();
                 return;
             }
@@ -690,7 +691,6 @@ public class ChallengeHUD {
             }
             return;
         } else if (data.isEmpty()) {
-            if (ChaosSettingsModifier.isActive()) ChaosSettingsModifier.onChallengeEnd(); // /challenge stop ends it too
             resetOnWorldLeave();
             return;
         }

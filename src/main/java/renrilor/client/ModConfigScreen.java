@@ -1450,7 +1450,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 ((ModConfigSpec.DoubleValue) entry.configValue()).set(entry.defaultDouble);
             } else if (entry.type == EntryType.BOOLEAN) {
                 ((ModConfigSpec.BooleanValue) entry.configValue()).set(entry.defaultBool);
-            } else if (entry.type == EntryType.STRING) {
+            } else if (entry.type == EntryType.STRING || entry.type == EntryType.THEME) {
                 ((ModConfigSpec.ConfigValue) entry.configValue()).set(entry.defaultString);
             } else if (entry.type == EntryType.BLACKLIST_ITEMS) {
                 BlacklistConfig.resetItems();
@@ -1465,6 +1465,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 ChallengeConfig.PANEL_CUSTOM_Y.set(4);
             }
         }
+        previewThemeOrdinal = -1; // the theme button and preview follow the value reset writes
         // The rebuild makes the sliders and buttons pick up the values just written.
         clearAndRebuild();
     }

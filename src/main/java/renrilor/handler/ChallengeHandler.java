@@ -242,7 +242,14 @@ public class ChallengeHandler {
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        // One player leaving must not reset the race, so its state outlives the cleanup.
+        boolean waiting = raceWaitingForPlayers, counting = raceCountdownActive, go = raceCountdownGoSent;
+        Set<UUID> racers = Set.copyOf(raceParticipants);
         cleanupChallenge(player);
+        raceWaitingForPlayers = waiting;
+        raceCountdownActive = counting;
+        raceCountdownGoSent = go;
+        raceParticipants.addAll(racers);
     }
 
     @SubscribeEvent

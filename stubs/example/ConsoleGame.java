@@ -5,7 +5,9 @@ package example;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestion;
@@ -26,6 +28,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -160,10 +164,14 @@ public class ConsoleGame {
         System.out.printf("%s at %.1f %.1f %.1f, health %.1f/%.1f, food %d, %s%n", p.getName().getString(), p.getX(), p.getY(), p.getZ(),
                 p.getHealth(), p.getMaxHealth(), p.getFoodData().getFoodLevel(), p.gameMode.getGameModeForPlayer());
         System.out.printf("world: day time %d, random tick speed %d, food exhaustion %.2f%n", p.level().getDayTime(),
-                p.level().getGameRules().getInt(net.minecraft.world.level.GameRules.RULE_RANDOMTICKING), p.getFoodData().getExhaustionLevel());
-        java.util.Map<String, Integer> ground = new java.util.TreeMap<>();
-        for (int dx = -40; dx <= 40; dx++) for (int dz = -40; dz <= 40; dz++)
-            ground.merge(BuiltInRegistries.BLOCK.getKey(p.level().getBlockState(p.blockPosition().offset(dx, -1, dz)).getBlock()).toString(), 1, Integer::sum);
+                p.level().getGameRules().getInt(GameRules.RULE_RANDOMTICKING), p.getFoodData().getExhaustionLevel());
+        Map<String, Integer> ground = new TreeMap<>();
+        for (int dx = -40; dx <= 40; dx++) {
+            for (int dz = -40; dz <= 40; dz++) {
+                BlockState below = p.level().getBlockState(p.blockPosition().offset(dx, -1, dz));
+                ground.merge(BuiltInRegistries.BLOCK.getKey(below.getBlock()).toString(), 1, Integer::sum);
+            }
+        }
         System.out.println("ground below, 40 blocks around: " + ground);
         p.level().getEntities().forEach(e -> System.out.println("entity " + e));
         p.getActiveEffects().forEach(e -> System.out.println("effect " + e));

@@ -34,6 +34,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForgeMod;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 import renrilor.config.ChallengeConfig;
 import renrilor.handler.ChallengeHandler;
@@ -216,10 +217,8 @@ class ModifierTickTest extends GameHarness {
 
     @Test
     void hauntedPossessesAfterItsCooldownWithDamageAndEffects() {
-        ChallengeConfig.HAUNTED_COOLDOWN_MIN.set(20);
-        ChallengeConfig.HAUNTED_COOLDOWN_MAX.set(20);
-        ChallengeConfig.HAUNTED_POSSESSION_DURATION_MIN.set(20);
-        ChallengeConfig.HAUNTED_POSSESSION_DURATION_MAX.set(20);
+        pin(ChallengeConfig.HAUNTED_COOLDOWN_MIN, ChallengeConfig.HAUNTED_COOLDOWN_MAX, 20);
+        pin(ChallengeConfig.HAUNTED_POSSESSION_DURATION_MIN, ChallengeConfig.HAUNTED_POSSESSION_DURATION_MAX, 20);
         ChallengeConfig.HAUNTED_EFFECT_INTERVAL_TICKS.set(5);
         start("haunted");
         tick(20);
@@ -281,26 +280,16 @@ class ModifierTickTest extends GameHarness {
     void speedUpAndSlowDownChangeTickSpeedEffectsAndNearbyMobsUntilCleanup() {
         Villager villager = spawn(EntityType.VILLAGER, 5.5, 0.5);
         start("speed_up");
-        tick(20);
-        assertEquals(6, randomTickSpeed());
-        assertEquals(1, player().getEffect(MobEffects.SPEED).getAmplifier());
-        assertTrue(player().hasEffect(MobEffects.HASTE));
-        assertEquals(1.4, villager.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertSpeedModifierAfter20Ticks(villager, 6, MobEffects.SPEED, MobEffects.HASTE, 1.4);
         giveTargetAndComplete();
-        assertEquals(3, randomTickSpeed());
-        assertEquals(0.7, villager.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertSpeedsRestored(villager);
         assertFalse(player().hasEffect(MobEffects.SPEED));
 
         player().getInventory().removeAll();
         run("/challenge start minecraft:diamond false slow_down");
-        tick(20);
-        assertEquals(1, randomTickSpeed());
-        assertEquals(1, player().getEffect(MobEffects.SLOWNESS).getAmplifier());
-        assertTrue(player().hasEffect(MobEffects.MINING_FATIGUE));
-        assertEquals(0.35, villager.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertSpeedModifierAfter20Ticks(villager, 1, MobEffects.SLOWNESS, MobEffects.MINING_FATIGUE, 0.35);
         logout();
-        assertEquals(3, randomTickSpeed());
-        assertEquals(0.7, villager.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertSpeedsRestored(villager);
     }
 
     // ---- inventory and equipment ----
@@ -391,8 +380,7 @@ class ModifierTickTest extends GameHarness {
 
     @Test
     void phantomStepSwapsPlacesWithANearbyMob() {
-        ChallengeConfig.PHANTOM_STEP_INTERVAL_MIN.set(100);
-        ChallengeConfig.PHANTOM_STEP_INTERVAL_MAX.set(100);
+        pin(ChallengeConfig.PHANTOM_STEP_INTERVAL_MIN, ChallengeConfig.PHANTOM_STEP_INTERVAL_MAX, 100);
         Villager villager = spawn(EntityType.VILLAGER, 5.5, 0.5);
         start("phantom_step");
         tick(100);
@@ -463,8 +451,7 @@ class ModifierTickTest extends GameHarness {
 
     @Test
     void chunkEaterWarnsThenEatsTheWarnedChunkAfterTheWarningTime() {
-        ChallengeConfig.CHUNK_EATER_INTERVAL_MIN.set(100);
-        ChallengeConfig.CHUNK_EATER_INTERVAL_MAX.set(100);
+        pin(ChallengeConfig.CHUNK_EATER_INTERVAL_MIN, ChallengeConfig.CHUNK_EATER_INTERVAL_MAX, 100);
         ChallengeConfig.CHUNK_EATER_WARNING_TICKS.set(20);
         ChallengeConfig.CHUNK_EATER_RADIUS.set(1);
         start("chunk_eater");
@@ -496,6 +483,27 @@ class ModifierTickTest extends GameHarness {
     private ServerLevel level() { return player().level(); }
 
     private void tick(int n) { game.tick(n); }
+
+    /** Sets a random range's bounds to one value, so the test knows when it comes round. */
+    private static void pin(ModConfigSpec.IntValue min, ModConfigSpec.IntValue max, int value) {
+        min.set(value);
+        max.set(value);
+    }
+
+    /** speed_up/slow_down after 20 ticks: the random tick speed, both effects (the first at amplifier 1), the mob's speed. */
+    private void assertSpeedModifierAfter20Ticks(Villager villager, int tickSpeed, Holder<MobEffect> effect,
+                                                 Holder<MobEffect> secondEffect, double villagerSpeed) {
+        tick(20);
+        assertEquals(tickSpeed, randomTickSpeed());
+        assertEquals(1, player().getEffect(effect).getAmplifier());
+        assertTrue(player().hasEffect(secondEffect));
+        assertEquals(villagerSpeed, villager.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+    }
+
+    private void assertSpeedsRestored(Villager villager) {
+        assertEquals(3, randomTickSpeed());
+        assertEquals(0.7, villager.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+    }
 
     /** Server ticks only, so the client's input does not replace the one a test set. */
     private void serverTicks(int n) {

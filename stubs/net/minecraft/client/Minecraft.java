@@ -72,8 +72,6 @@ public class Minecraft {
 
     public boolean hasSingleplayerServer() { return singleplayerServer != null; }
 
-    public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
-
     public boolean isPaused() {
         return singleplayerServer != null && screen != null && screen.isPauseScreen();
     }
@@ -87,7 +85,7 @@ public class Minecraft {
     public void setScreen(Screen newScreen) {
         if (newScreen == null && level == null) newScreen = new TitleScreen();
         if (newScreen != null) {
-            ScreenEvent.Opening opening = post(new ScreenEvent.Opening(screen, newScreen));
+            ScreenEvent.Opening opening = post(new ScreenEvent.Opening(newScreen));
             if (opening.isCanceled()) return;
             newScreen = opening.getNewScreen();
         }
@@ -157,7 +155,7 @@ public class Minecraft {
             int mx = (int) mouseHandler.xpos();
             int my = (int) mouseHandler.ypos();
             screen.render(graphics, mx, my, 0.0F);
-            post(new ScreenEvent.Render.Post(screen, graphics, mx, my, 0.0F));
+            post(new ScreenEvent.Render.Post(screen, graphics, mx, my));
         }
         lastFrame = graphics;
         return graphics;
@@ -184,7 +182,7 @@ public class Minecraft {
             KeyMapping.set(key, true);
             if (key == GLFW.GLFW_KEY_ESCAPE) pauseGame();
         }
-        post(new InputEvent.Key(key, 0, GLFW.GLFW_PRESS, mods));
+        post(new InputEvent.Key(key, GLFW.GLFW_PRESS));
     }
 
     public void releaseKey(int key) {
@@ -195,7 +193,7 @@ public class Minecraft {
             if (!debugComboUsed) debugOverlay.renderDebug = !debugOverlay.renderDebug;
             debugComboUsed = false;
         }
-        post(new InputEvent.Key(key, 0, GLFW.GLFW_RELEASE, modifiers()));
+        post(new InputEvent.Key(key, GLFW.GLFW_RELEASE));
     }
 
     public void typeKey(int key) {
@@ -263,7 +261,7 @@ public class Minecraft {
         if (player == null || screen != null) return;
         mouseHandler.accumulatedDX += dx;
         mouseHandler.accumulatedDY += dy;
-        CalculatePlayerTurnEvent event = post(new CalculatePlayerTurnEvent(options.sensitivity().get(), false));
+        CalculatePlayerTurnEvent event = post(new CalculatePlayerTurnEvent(options.sensitivity().get()));
         double factor = event.getMouseSensitivity() * 2.0;
         player.turn(mouseHandler.accumulatedDX * factor, mouseHandler.accumulatedDY * factor);
         mouseHandler.accumulatedDX = 0;
@@ -275,7 +273,7 @@ public class Minecraft {
     public boolean startAttack() {
         if (player == null) return false;
         InputEvent.InteractionKeyMappingTriggered event =
-                post(new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack));
+                post(new InputEvent.InteractionKeyMappingTriggered(0));
         if (event.isCanceled()) return false;
         if (!(hitResult instanceof EntityHitResult target)) return false;
         player.getServerPlayer().attack(target.getEntity());

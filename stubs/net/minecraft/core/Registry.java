@@ -73,12 +73,6 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(byId.get(id));
     }
 
-    public Holder<T> wrapAsHolder(T value) {
-        load();
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
     public Set<ResourceLocation> keySet() {
         load();
         return Collections.unmodifiableSet(byId.keySet());

@@ -18,8 +18,6 @@ public class CompoundTag implements Tag {
     public void putInt(String key, int value) { values.put(key, value); }
     public void putLong(String key, long value) { values.put(key, value); }
     public void putBoolean(String key, boolean value) { values.put(key, value); }
-    public void putFloat(String key, float value) { values.put(key, value); }
-    public void putDouble(String key, double value) { values.put(key, value); }
     public Tag put(String key, Tag value) {
         if (!(value instanceof CompoundTag)) throw new IllegalArgumentException("Unsupported tag " + value);
         Object old = values.put(key, value);
@@ -34,12 +32,6 @@ public class CompoundTag implements Tag {
     }
     public Optional<Long> getLong(String key) {
         return number(key).map(Number::longValue);
-    }
-    public Optional<Float> getFloat(String key) {
-        return number(key).map(Number::floatValue);
-    }
-    public Optional<Double> getDouble(String key) {
-        return number(key).map(Number::doubleValue);
     }
     public Optional<Boolean> getBoolean(String key) {
         Object v = values.get(key);

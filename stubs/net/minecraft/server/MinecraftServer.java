@@ -33,7 +33,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private ServerLevel overworld;
-    private int tickCount;
     private boolean running;
 
     public MinecraftServer(Path worldDir) { this.worldDir = worldDir; }
@@ -44,10 +43,6 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return overworld == null ? List.of() : List.of(overworld); }
     public PlayerList getPlayerList() { return playerList; }
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return dispatcher; }
-    public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
-    public boolean isSingleplayer() { return true; }
-    public boolean isDedicatedServer() { return false; }
 
     // Creates (or reopens) the world: the overworld, commands registered, then LevelEvent.Load.
     public void start() {
@@ -95,7 +90,6 @@ public class MinecraftServer {
             post(new PlayerTickEvent.Post(player));
         }
         overworld.advanceTime();
-        tickCount++;
     }
 
     // Writes dirty saved data and level.dat.

@@ -1,40 +1,29 @@
 // Stand-in for FML's ModContainer: only what RenriLor calls, kept plain.
 package net.neoforged.fml;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Supplier;
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus modBus;
-    private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
 
-    public ModContainer(String modId, IEventBus modBus) {
+    public ModContainer(String modId) {
         this.modId = modId;
-        this.modBus = modBus;
     }
 
     public String getModId() { return modId; }
-
-    public IEventBus getEventBus() { return modBus; }
 
     // Loads <gamedir>/config/<modid>-<type>.toml into the spec, writing it with defaults when missing.
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         var file = FMLPaths.GAMEDIR.get().resolve("config").resolve(modId + "-" + type.extension() + ".toml");
         spec.load(file);
-        configs.add(new ModConfig(type, spec, modId, file));
     }
-
-    public List<ModConfig> getConfigs() { return List.copyOf(configs); }
 
     public <T> void registerExtensionPoint(Class<T> point, Supplier<? extends T> supplier) {
         extensionPoints.put(point, supplier);

@@ -16,8 +16,6 @@ public class ModList {
         return Optional.ofNullable(containers.get(modId));
     }
 
-    public boolean isLoaded(String modId) { return containers.containsKey(modId); }
-
     void add(ModContainer container) { containers.put(container.getModId(), container); }
 
     void clear() { containers.clear(); }

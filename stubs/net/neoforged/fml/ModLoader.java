@@ -56,7 +56,7 @@ public final class ModLoader {
         if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class in package " + modId);
 
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modId);
         ModList.get().add(container);
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);

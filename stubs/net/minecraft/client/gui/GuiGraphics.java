@@ -26,7 +26,6 @@ public class GuiGraphics {
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final List<Text> texts = new ArrayList<>();
     private int fills;
-    private int blits;
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -39,7 +38,6 @@ public class GuiGraphics {
 
     public List<Text> texts() { return texts; }
     public int fillCount() { return fills; }
-    public int blitCount() { return blits; }
 
     /** The recorded texts as "x,y text" lines, formatting codes removed. */
     public List<String> lines() {
@@ -95,21 +93,17 @@ public class GuiGraphics {
         renderItem(stack, x, y);
     }
 
-    // Textures are not drawn; blits are only counted. Form with float u/v/sizes.
+    // Textures are not drawn. Form with float u/v/sizes.
     public void blit(ResourceLocation texture, int x, int y, float u, float v, float width, float height, float texWidth, float texHeight) {
-        blits++;
     }
 
     // Form with int sizes.
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        blits++;
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) { fills++; }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) { fills++; }
-
-    public void renderOutline(int x, int y, int width, int height, int color) { fills += 4; }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {
         Vector2f p = pose.transformPosition(x1, y1, new Vector2f());

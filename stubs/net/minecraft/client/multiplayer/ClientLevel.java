@@ -22,10 +22,6 @@ public class ClientLevel extends Level {
         this.serverLevel = serverLevel;
     }
 
-    public ServerLevel getServerLevel() {
-        return serverLevel;
-    }
-
     @Override
     public long getGameTime() {
         return serverLevel.getGameTime();

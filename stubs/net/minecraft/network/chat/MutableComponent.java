@@ -25,9 +25,7 @@ public class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public List<Component> getSiblings() { return siblings; }
     public String getKey() { return key; }
-    public Object[] getArgs() { return args.clone(); }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(literal != null ? literal : Language.format(key, args));

@@ -26,7 +26,7 @@ public class ServerLevel extends Level {
     private final GameRules gameRules = new GameRules();
     private final DimensionDataStorage dataStorage;
     private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
-    private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
+    private final BlockPos sharedSpawn = new BlockPos(0, 64, 0);
     // Particles sent to everyone in the level, kept instead of shown.
     public final List<ClientboundLevelParticlesPacket> sentParticles = new ArrayList<>();
 
@@ -44,7 +44,6 @@ public class ServerLevel extends Level {
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public BlockPos getSharedSpawnPos() { return sharedSpawn; }
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { this.sharedSpawn = pos; }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), p -> new LevelChunk(this, p));

@@ -102,7 +102,7 @@ public class ServerPlayer extends Player {
         setHealth(getMaxHealth());
         setDeltaMovement(Vec3.ZERO);
         moveToSpawn();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
     }
 
     // ---- what the player does in the world; each action posts its NeoForge event first ----

@@ -21,7 +21,6 @@ public class DamageSource {
         this.bypassesInvulnerability = bypassesInvulnerability;
     }
 
-    public String getMsgId() { return msgId; }
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
     public boolean bypassesInvulnerability() { return bypassesInvulnerability; }

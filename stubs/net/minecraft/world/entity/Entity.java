@@ -88,7 +88,6 @@ public class Entity {
     public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
 
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isInWater() { return wasTouchingWater; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }

@@ -195,7 +195,7 @@ public class LivingEntity extends Entity {
         if (dealt <= 0f) return false;
         setHealth(health - dealt);
         hurtMarked = true;
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, dealt));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, dealt));
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -226,8 +226,7 @@ public class LivingEntity extends Entity {
         if (!NeoForge.EVENT_BUS.post(dropsEvent).isCanceled()) {
             for (ItemEntity item : dropsEvent.getDrops()) level.addFreshEntity(item);
         }
-        Player attacker = source.getEntity() instanceof Player p ? p : null;
-        LivingExperienceDropEvent xpEvent = new LivingExperienceDropEvent(this, attacker, getExperienceReward());
+        LivingExperienceDropEvent xpEvent = new LivingExperienceDropEvent(this, getExperienceReward());
         NeoForge.EVENT_BUS.post(xpEvent);
     }
 

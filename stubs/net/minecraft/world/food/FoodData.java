@@ -14,7 +14,6 @@ public class FoodData {
 
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int level) { foodLevel = Math.max(0, Math.min(MAX_FOOD, level)); }
-    public float getSaturationLevel() { return saturationLevel; }
     public void setSaturation(float s) { saturationLevel = Math.max(0f, Math.min(foodLevel, s)); }
     public float getExhaustionLevel() { return exhaustionLevel; }
     public void setExhaustion(float e) { exhaustionLevel = e; }

@@ -40,7 +40,6 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { setCount(count - n); }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
 
     public ItemStack copy() { return copyWithCount(getCount()); }
 
@@ -80,7 +79,6 @@ public final class ItemStack {
     public boolean isDamageableItem() { return !isEmpty() && getItem().getMaxDamage() > 0; }
     public int getMaxDamage() { return getItem().getMaxDamage(); }
     public int getDamageValue() { return damage; }
-    public void setDamageValue(int damage) { this.damage = Math.max(0, damage); }
 
     // Adds damage; at full damage the stack breaks (count 0) and the entity's slot is emptied.
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
@@ -99,11 +97,6 @@ public final class ItemStack {
     public void enchant(Holder<Enchantment> enchantment, int level) {
         enchantments.merge(enchantment, level, Math::max);
     }
-
-    public Map<Holder<Enchantment>, Integer> getEnchantments() { return enchantments; }
-    public boolean isEnchanted() { return !enchantments.isEmpty(); }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.damage == b.damage && a.enchantments.equals(b.enchantments);

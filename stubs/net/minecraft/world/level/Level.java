@@ -63,7 +63,6 @@ public class Level implements LevelAccessor {
     public ResourceKey<Level> dimension() { return OVERWORLD; }
     public RegistryAccess registryAccess() { return RegistryAccess.SERVER; }
     public DamageSources damageSources() { return damageSources; }
-    public Random getRandom() { return random; }
 
     // --- time and weather ---
     public long getGameTime() { return gameTime; }
@@ -73,7 +72,6 @@ public class Level implements LevelAccessor {
     public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
     public void setWeather(boolean rain, boolean thunder) { this.raining = rain || thunder; this.thundering = thunder; }
-    public boolean isDay() { return dayTime % 24000L < 13000L; }
 
     // --- blocks ---
     public int getMinY() { return MIN_Y; }

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Supplier;
@@ -25,12 +24,6 @@ public class ModConfigSpec {
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
     }
-
-    public List<ConfigValue<?>> getValues() { return Collections.unmodifiableList(values); }
-
-    public boolean isLoaded() { return file != null; }
-
-    public Path getFile() { return file; }
 
     // Reads the file (missing or invalid entries take their defaults/are clamped); writes it back when it had to correct anything.
     public void load(Path path) {
@@ -76,23 +69,21 @@ public class ModConfigSpec {
         private final List<String> current = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment = "";
-        private String translation;
 
         public Builder comment(String... lines) {
             this.comment = String.join("\n", lines);
             return this;
         }
 
+        // The stand-in has no config screen to show translated names on, so the key is not kept.
         public Builder translation(String key) {
-            this.translation = key;
             return this;
         }
 
-        // Opens a table; a pending comment/translation belongs to the section and is dropped here.
+        // Opens a table; a pending comment belongs to the section and is dropped here.
         public Builder push(String name) {
             current.add(name);
             comment = "";
-            translation = null;
             return this;
         }
 
@@ -103,19 +94,19 @@ public class ModConfigSpec {
         }
 
         public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(path(name), defaultValue, comment, translation));
+            return add(new ConfigValue<>(path(name), defaultValue, comment, null));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue, comment, translation));
+            return add(new BooleanValue(path(name), defaultValue, comment));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue, min, max, comment, translation));
+            return add(new IntValue(path(name), defaultValue, min, max, comment));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), defaultValue, min, max, comment, translation));
+            return add(new DoubleValue(path(name), defaultValue, min, max, comment));
         }
 
         public ModConfigSpec build() {
@@ -132,7 +123,6 @@ public class ModConfigSpec {
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             comment = "";
-            translation = null;
             return value;
         }
     }
@@ -141,14 +131,15 @@ public class ModConfigSpec {
         final List<String> path;
         private final T defaultValue;
         private final String comment;
-        private final String translationKey;
+        // The bounds written under the comment; null for a value without any.
+        final Range<T> range;
         T value;
 
-        ConfigValue(List<String> path, T defaultValue, String comment, String translationKey) {
+        ConfigValue(List<String> path, T defaultValue, String comment, Range<T> range) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.comment = comment;
-            this.translationKey = translationKey;
+            this.range = range;
             this.value = defaultValue;
         }
 
@@ -164,13 +155,11 @@ public class ModConfigSpec {
 
         public T getDefault() { return defaultValue; }
 
-        public List<String> getPath() { return path; }
-
-        public String getComment() { return comment; }
-
-        public String getTranslationKey() { return translationKey; }
-
-        String fileComment() { return comment; }
+        String fileComment() {
+            if (range == null) return comment;
+            String bounds = "Range: " + range.min() + " ~ " + range.max();
+            return comment.isEmpty() ? bounds : comment + "\n" + bounds;
+        }
 
         // Takes a value read from the file; false when it was missing/invalid and was corrected.
         @SuppressWarnings("unchecked")
@@ -184,34 +173,23 @@ public class ModConfigSpec {
         }
     }
 
+    // The least and greatest value a ranged entry takes.
+    private record Range<V>(V min, V max) {}
+
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean def, String comment, String key) { super(path, def, comment, key); }
+        BooleanValue(List<String> path, boolean def, String comment) { super(path, def, comment, null); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
-        IntValue(List<String> path, int def, int min, int max, String comment, String key) {
-            super(path, def, comment, key);
-            this.min = min;
-            this.max = max;
-        }
-
-        public int getMin() { return min; }
-        public int getMax() { return max; }
-
-        @Override
-        String fileComment() {
-            String range = "Range: " + min + " ~ " + max;
-            return getComment().isEmpty() ? range : getComment() + "\n" + range;
+        IntValue(List<String> path, int def, int min, int max, String comment) {
+            super(path, def, comment, new Range<>(min, max));
         }
 
         @Override
         boolean accept(Object raw) {
             if (raw instanceof Integer || raw instanceof Long) {
                 long v = ((Number) raw).longValue();
-                value = (int) Math.max(min, Math.min(max, v));
+                value = (int) Math.max(range.min(), Math.min(range.max(), v));
                 return value == v;
             }
             value = getDefault();
@@ -220,29 +198,15 @@ public class ModConfigSpec {
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
-        DoubleValue(List<String> path, double def, double min, double max, String comment, String key) {
-            super(path, def, comment, key);
-            this.min = min;
-            this.max = max;
-        }
-
-        public double getMin() { return min; }
-        public double getMax() { return max; }
-
-        @Override
-        String fileComment() {
-            String range = "Range: " + min + " ~ " + max;
-            return getComment().isEmpty() ? range : getComment() + "\n" + range;
+        DoubleValue(List<String> path, double def, double min, double max, String comment) {
+            super(path, def, comment, new Range<>(min, max));
         }
 
         @Override
         boolean accept(Object raw) {
             if (raw instanceof Number n && !Double.isNaN(n.doubleValue())) {
                 double v = n.doubleValue();
-                value = Math.max(min, Math.min(max, v));
+                value = Math.max(range.min(), Math.min(range.max(), v));
                 return value == v && raw instanceof Double;
             }
             value = getDefault();

@@ -4,8 +4,4 @@ package net.minecraft.client.gui.components;
 /** The F3 overlay: only whether it is shown. */
 public class DebugScreenOverlay {
     public boolean renderDebug;
-
-    public void toggleOverlay() {
-        renderDebug = !renderDebug;
-    }
 }

@@ -43,7 +43,6 @@ public class EditBox extends AbstractWidget {
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setHint(Component hint) { this.hint = hint; }
     public void setCursorPosition(int pos) { cursor = Math.max(0, Math.min(value.length(), pos)); }
-    public int getCursorPosition() { return cursor; }
 
     private void changed() {
         if (responder != null) responder.accept(value);

@@ -58,30 +58,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         init();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
-    }
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable r) renderables.remove(r);
-        children.remove(widget);
-        if (focused == widget) setFocused(null);
     }
 
     protected void clearWidgets() {
@@ -93,11 +73,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void addEventWidget(GuiEventListener widget) {
         if (widget instanceof Renderable r) renderables.add(r);
         children.add(widget);
-    }
-
-    /** For the host's ScreenEvent.Init listeners. */
-    public void removeEventWidget(GuiEventListener widget) {
-        removeWidget(widget);
     }
 
     public List<GuiEventListener> children() { return children; }
@@ -116,8 +91,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     @Override public void setFocused(boolean f) { }
     @Override public boolean isFocused() { return true; }
-
-    public boolean isDragging() { return dragging; }
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {

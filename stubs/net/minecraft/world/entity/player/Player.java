@@ -56,7 +56,6 @@ public class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public FoodData getFoodData() { return foodData; }
     public Abilities getAbilities() { return abilities; }
-    public void causeFoodExhaustion(float amount) { if (!abilities.invulnerable) foodData.addExhaustion(amount); }
 
     public boolean isCreative() { return false; }
 

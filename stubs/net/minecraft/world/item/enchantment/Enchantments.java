@@ -13,14 +13,14 @@ import net.minecraft.world.item.ItemStack;
 
 // A few vanilla enchantments, registered into the server's enchantment registry.
 public class Enchantments {
-    public static final Holder<Enchantment> SHARPNESS = register("sharpness", 5, suffix("_sword", "_axe"));
-    public static final Holder<Enchantment> EFFICIENCY = register("efficiency", 5, suffix("_pickaxe", "_axe", "_shovel", "_hoe", "shears"));
-    public static final Holder<Enchantment> FORTUNE = register("fortune", 3, suffix("_pickaxe", "_axe", "_shovel", "_hoe"));
-    public static final Holder<Enchantment> PROTECTION = register("protection", 4, suffix("_helmet", "_chestplate", "_leggings", "_boots"));
-    public static final Holder<Enchantment> FEATHER_FALLING = register("feather_falling", 4, suffix("_boots"));
-    public static final Holder<Enchantment> POWER = register("power", 5, suffix("bow"));
-    public static final Holder<Enchantment> UNBREAKING = register("unbreaking", 3, ItemStack::isDamageableItem);
-    public static final Holder<Enchantment> MENDING = register("mending", 1, ItemStack::isDamageableItem);
+    public static final Holder<Enchantment> SHARPNESS = register("sharpness", suffix("_sword", "_axe"));
+    public static final Holder<Enchantment> EFFICIENCY = register("efficiency", suffix("_pickaxe", "_axe", "_shovel", "_hoe", "shears"));
+    public static final Holder<Enchantment> FORTUNE = register("fortune", suffix("_pickaxe", "_axe", "_shovel", "_hoe"));
+    public static final Holder<Enchantment> PROTECTION = register("protection", suffix("_helmet", "_chestplate", "_leggings", "_boots"));
+    public static final Holder<Enchantment> FEATHER_FALLING = register("feather_falling", suffix("_boots"));
+    public static final Holder<Enchantment> POWER = register("power", suffix("bow"));
+    public static final Holder<Enchantment> UNBREAKING = register("unbreaking", ItemStack::isDamageableItem);
+    public static final Holder<Enchantment> MENDING = register("mending", ItemStack::isDamageableItem);
 
     public static void bootstrap() {}
 
@@ -32,9 +32,9 @@ public class Enchantments {
         };
     }
 
-    private static Holder<Enchantment> register(String path, int maxLevel, Predicate<ItemStack> supported) {
+    private static Holder<Enchantment> register(String path, Predicate<ItemStack> supported) {
         Registry<Enchantment> registry = RegistryAccess.SERVER.lookupOrThrow(Registries.ENCHANTMENT);
         return registry.register(ResourceLocation.withDefaultNamespace(path),
-                new Enchantment("enchantment.minecraft." + path, maxLevel, supported));
+                new Enchantment("enchantment.minecraft." + path, supported));
     }
 }

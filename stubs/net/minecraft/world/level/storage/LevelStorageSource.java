@@ -16,8 +16,6 @@ public class LevelStorageSource {
 
     public Path getBaseDir() { return baseDir; }
 
-    public Path getLevelPath(String levelId) { return baseDir.resolve(levelId); }
-
     // Every world folder, sorted by name; the display name is the folder name.
     public List<LevelSummary> listLevels() {
         List<LevelSummary> out = new ArrayList<>();

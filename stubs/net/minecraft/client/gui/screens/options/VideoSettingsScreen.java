@@ -3,33 +3,12 @@ package net.minecraft.client.gui.screens.options;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /** The video options screen: only its title and Done. */
-public class VideoSettingsScreen extends Screen {
-    private final Screen lastScreen;
-
+public class VideoSettingsScreen extends OptionsSubScreen {
     public VideoSettingsScreen(Screen lastScreen, Minecraft minecraft, Options options) {
-        super(Component.literal("Video Settings"));
-        this.lastScreen = lastScreen;
-    }
-
-    @Override
-    protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose()).bounds(width / 2 - 100, height - 27, 200, 20).build());
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.setScreen(lastScreen);
-    }
-
-    @Override
-    public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        super.render(gui, mouseX, mouseY, partialTick);
-        gui.drawCenteredString(font, title, width / 2, 15, 0xFFFFFFFF);
+        super(lastScreen, Component.literal("Video Settings"));
     }
 }

@@ -73,10 +73,6 @@ public class WorldSelectionList implements Renderable, GuiEventListener {
         return Optional.empty();
     }
 
-    public WorldListEntry getHovered(double mouseX, double mouseY) {
-        return (WorldListEntry) getChildAt(mouseX, mouseY).orElse(null);
-    }
-
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
         return mouseY >= y0 && mouseY < y1 && mouseX >= 0 && mouseX < width;

@@ -16,32 +16,26 @@ public abstract class LivingDamageEvent extends LivingEvent {
 
     // Before damage is applied; listeners may change the amount.
     public static class Pre extends LivingDamageEvent {
-        private final float originalDamage;
         private float newDamage;
 
         public Pre(LivingEntity entity, DamageSource source, float amount) {
             super(entity, source);
-            this.originalDamage = amount;
             this.newDamage = amount;
         }
 
-        public float getOriginalDamage() { return originalDamage; }
         public float getNewDamage() { return newDamage; }
         public void setNewDamage(float amount) { this.newDamage = amount; }
     }
 
     // After damage was applied.
     public static class Post extends LivingDamageEvent {
-        private final float originalDamage;
         private final float newDamage;
 
-        public Post(LivingEntity entity, DamageSource source, float originalDamage, float newDamage) {
+        public Post(LivingEntity entity, DamageSource source, float newDamage) {
             super(entity, source);
-            this.originalDamage = originalDamage;
             this.newDamage = newDamage;
         }
 
-        public float getOriginalDamage() { return originalDamage; }
         public float getNewDamage() { return newDamage; }
     }
 }

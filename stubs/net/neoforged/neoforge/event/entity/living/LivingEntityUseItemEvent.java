@@ -16,7 +16,7 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
     // Posted when an entity finishes using an item (eating, drinking).
     public static class Finish extends LivingEntityUseItemEvent {
-        private ItemStack result;
+        private final ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, ItemStack result) {
             super(entity, item);
@@ -24,6 +24,5 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
         }
 
         public ItemStack getResultStack() { return result; }
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

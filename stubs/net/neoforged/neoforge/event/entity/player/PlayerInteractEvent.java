@@ -8,30 +8,24 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
-    protected PlayerInteractEvent(Player player) { super(player); }
+    private final BlockPos pos;
+
+    // pos: the block clicked, or where the player (or the entity clicked) stands.
+    protected PlayerInteractEvent(Player player, BlockPos pos) {
+        super(player);
+        this.pos = pos;
+    }
+
+    public BlockPos getPos() { return pos; }
 
     // Right click on a block; cancelled = the block is not used.
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockPos pos;
-
-        public RightClickBlock(Player player, BlockPos pos) {
-            super(player);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() { return pos; }
+        public RightClickBlock(Player player, BlockPos pos) { super(player, pos); }
     }
 
     // Left click on a block; cancelled = no digging.
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockPos pos;
-
-        public LeftClickBlock(Player player, BlockPos pos) {
-            super(player);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() { return pos; }
+        public LeftClickBlock(Player player, BlockPos pos) { super(player, pos); }
     }
 
     // Right click with an item in the air; cancelled = the item is not used.
@@ -39,7 +33,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         private final ItemStack stack;
 
         public RightClickItem(Player player, ItemStack stack) {
-            super(player);
+            super(player, player.blockPosition());
             this.stack = stack;
         }
 
@@ -48,7 +42,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     // Right click on nothing with an empty hand (client side in the real game).
     public static class RightClickEmpty extends PlayerInteractEvent {
-        public RightClickEmpty(Player player) { super(player); }
+        public RightClickEmpty(Player player) { super(player, player.blockPosition()); }
     }
 
     // Right click on an entity; cancelled = no interaction (e.g. no trading).
@@ -56,7 +50,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, Entity target) {
-            super(player);
+            super(player, target.blockPosition());
             this.target = target;
         }
 

@@ -306,12 +306,18 @@ class ClientGameTest extends GameHarness {
         assertEquals(1, played(SoundEvents.PLAYER_LEVELUP));
         assertEquals(wins + 1, StatsData.getTotalCompletions());
         assertTrue(Files.readString(GAME_DIR.resolve("renrilor-stats.json")).contains("\"no_jumping\": " + StatsData.getWinsPerModifier().get("no_jumping")));
+
+        run("/challenge start minecraft:stick false", "tick 40");
+        assertTrue(frameText().contains("⏱ 0:00:01"), "a second run in the same world times afresh");
+        run("give minecraft:stick", "tick 5");
+        assertTrue(frameText().contains("Time: 0:00:02"));
+        assertEquals(wins + 2, StatsData.getTotalCompletions());
     }
 
     @Test
     void failedRunGetsNoVictoryAndNoStatsAndItsTimerFreezes() {
         int wins = StatsData.getTotalCompletions();
-        long best = StatsData.getBestTimeMillis();
+        long best = StatsData.getBestTimeMillis(), played = StatsData.getTotalPlayTimeMillis();
         start("no_second_chances");
         run("tick 20", "die", "tick 5");
         String frozen = frameText();
@@ -319,6 +325,7 @@ class ClientGameTest extends GameHarness {
         assertFalse(game.mc.screen instanceof VictoryScreen);
         assertEquals(0, played(SoundEvents.PLAYER_LEVELUP));
         assertEquals(List.of(wins, best), List.of(StatsData.getTotalCompletions(), StatsData.getBestTimeMillis()));
+        assertTrue(StatsData.getTotalPlayTimeMillis() > played, "a failed run is play time too");
         assertEquals(frozen, frameText());
     }
 
@@ -348,7 +355,7 @@ class ClientGameTest extends GameHarness {
     }
 
     @Test
-    void titleStatsButtonTakesTheModsRowAndShowsTheWin() {
+    void titleStatsButtonTakesTheModsRowAndShowsTheWinAndPlayTime() throws Exception {
         start("no_jumping");
         run("tick 20", "give minecraft:diamond", "tick 5");
         click("Exit to Title");
@@ -359,7 +366,8 @@ class ClientGameTest extends GameHarness {
 
         click("Statistics");
         String shown = frameText();
-        assertTrue(shown.contains("Challenges won: 1") && shown.contains("No Jumping: "), shown);
+        assertTrue(shown.contains("Challenges won: 1") && shown.contains("No Jumping: ") && shown.contains("Total play time: "), shown);
+        assertTrue(Files.readString(GAME_DIR.resolve("renrilor-stats.json")).contains("\"totalPlayTime\": " + StatsData.getTotalPlayTimeMillis()));
         click("Back");
         assertInstanceOf(TitleScreen.class, game.mc.screen);
     }

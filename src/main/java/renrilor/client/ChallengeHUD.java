@@ -208,8 +208,9 @@ public class ChallengeHUD {
      * Starts the game-time timer so it only ticks while in-world.
      */
     public static void startChallenge() {
-        // Called every HUD frame, so repeat calls must do nothing once the anchor is set.
-        if (challengeStartGameTime != -1) return;   // already started
+        // Called every HUD frame, so repeat calls must do nothing once the anchor is set. A
+        // finished run's anchors are replaced, so a new run in the same world starts afresh.
+        if (challengeStartGameTime != -1 && challengeEndGameTime == -1) return;   // already started
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
         // Without a level there is no game time. The start is retried on the next frame.
         if (mc.level == null) return;
@@ -251,6 +252,7 @@ public class ChallengeHUD {
         accumulatedElapsedMs = cachedElapsedMillis;
         ChaosSettingsModifier.onChallengeEnd();
         ChallengeData data = RenriLorMod.activeChallenge;
+        if (data != null && !data.isEmpty()) StatsData.addPlayTime(cachedElapsedMillis);   // a failed run is play time too
         if (data != null && !data.isEmpty() && !data.failed()) {
             StatsData.addCompletion(cachedElapsedMillis, data.modifierIds().toArray(new String[0]));
         }

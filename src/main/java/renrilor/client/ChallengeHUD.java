@@ -252,9 +252,9 @@ public class ChallengeHUD {
         accumulatedElapsedMs = cachedElapsedMillis;
         ChaosSettingsModifier.onChallengeEnd();
         ChallengeData data = RenriLorMod.activeChallenge;
-        if (data != null && !data.isEmpty()) StatsData.addPlayTime(cachedElapsedMillis);   // a failed run is play time too
-        if (data != null && !data.isEmpty() && !data.failed()) {
-            StatsData.addCompletion(cachedElapsedMillis, data.modifierIds().toArray(new String[0]));
+        if (data != null && !data.isEmpty()) {
+            StatsData.addPlayTime(cachedElapsedMillis);   // a failed run is play time too
+            if (!data.failed()) StatsData.addCompletion(cachedElapsedMillis, data.modifierIds().toArray(new String[0]));
         }
     }
 

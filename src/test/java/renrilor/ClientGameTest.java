@@ -113,7 +113,9 @@ class ClientGameTest extends GameHarness {
     }
 
     @Test
-    void raceHudShowsCountdownThenGoAndFinishersWithTimes() {
+    void raceHudShowsCountdownThenGoAndFinishersWithTimes() throws Exception {
+        Files.writeString(GAME_DIR.resolve("renrilor-stats.json"), "{\"bestTime\": -1}");
+        StatsData.load();   // no best time yet
         run("/challenge start minecraft:diamond true", "join Alex", "tick 1");
         assertTrue(game.mc.renderFrame().texts().stream().anyMatch(t -> t.plain().equals("3")), frameText());
         run("tick 60");
@@ -121,6 +123,8 @@ class ClientGameTest extends GameHarness {
         run("tick 40", "give minecraft:diamond", "tick 25");
         String hud = frameText();
         assertTrue(hud.contains("✓ Player (0:0") && hud.contains("⏳ Alex"), hud);
+        run("as Alex", "tick 60", "give minecraft:diamond", "tick 5", "as Player");
+        assertEquals(RenriLorMod.playerRaceTimeMs, StatsData.getBestTimeMillis(), "the best time is the player's own race time");
     }
 
     // ---- client-side modifiers ----
@@ -312,6 +316,11 @@ class ClientGameTest extends GameHarness {
         run("give minecraft:stick", "tick 5");
         assertTrue(frameText().contains("Time: 0:00:02"));
         assertEquals(wins + 2, StatsData.getTotalCompletions());
+
+        click("Continue Playing");
+        run("key 75", "/challenge start minecraft:emerald false", "tick 100", "give minecraft:emerald", "tick 5");
+        assertTrue(frameText().contains("Time: 0:00:05"), "a run with the HUD hidden is timed too");
+        assertEquals(wins + 3, StatsData.getTotalCompletions());
     }
 
     @Test

@@ -29,6 +29,7 @@ public abstract class GameHarness {
         RenriLorMod.selectedRouletteItem = null;
         RenriLorMod.selectedRouletteModifier = null;
         RenriLorMod.selectedRouletteModifier2 = null;
+        renrilor.client.ChallengeHUD.hudVisible = true;
         game = new ConsoleGame(GAME_DIR);
         game.startWorld("world");
     }

@@ -254,7 +254,9 @@ public class ChallengeHUD {
         ChallengeData data = RenriLorMod.activeChallenge;
         if (data != null && !data.isEmpty()) {
             StatsData.addPlayTime(cachedElapsedMillis);   // a failed run is play time too
-            if (!data.failed()) StatsData.addCompletion(cachedElapsedMillis, data.modifierIds().toArray(new String[0]));
+            // A race records the player's own race time, the time the victory screen shows.
+            long completionMillis = RenriLorMod.playerRaceTimeMs >= 0 ? RenriLorMod.playerRaceTimeMs : cachedElapsedMillis;
+            if (!data.failed()) StatsData.addCompletion(completionMillis, data.modifierIds().toArray(new String[0]));
         }
     }
 
@@ -721,7 +723,6 @@ public class ChallengeHUD {
     public void onRenderGui(RenderGuiEvent.Post event) {
         ChallengeData data = RenriLorMod.activeChallenge;
         if (data == null || data.isEmpty() || data.completed()) return;
-        if (!hudVisible) return;
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null) return;
@@ -729,11 +730,12 @@ public class ChallengeHUD {
         GuiGraphics gui = event.getGuiGraphics();
         if (!themeInitialized) initTheme();
         // startChallenge does nothing after the first successful call, so calling it every frame
-        // is harmless.
+        // is harmless. The timer starts and counts pauses even while the HUD is hidden.
         startChallenge();
         // Must run after startChallenge so the anchor exists. The renderers below read only the
         // cached value, so one frame shows one consistent time.
         updateAndGetElapsedMillis();   // single source of truth for this frame
+        if (!hudVisible) return;
         int sw = mc.getWindow().getGuiScaledWidth();
         Font font = mc.font;
         long elapsedMillis = getCachedElapsedMillis();

@@ -145,8 +145,10 @@ class ClientGameTest extends GameHarness {
         water(game.current.blockPosition());
         run("tick 1");
         game.mc.pressKey(32);
+        game.mc.pressKey(341);
         run("tick 1");
         assertTrue(game.current.getLastClientInput().jump(), "in water the jump key stays down");
+        assertFalse(game.current.getLastClientInput().sprint(), "the other modifiers still act in water");
     }
 
     @Test
@@ -288,6 +290,16 @@ class ClientGameTest extends GameHarness {
         assertFalse(Files.exists(CHAOS_FILE));
         game.mc.setScreen(new net.minecraft.client.gui.screens.options.OptionsScreen(null, game.mc.options));
         assertInstanceOf(net.minecraft.client.gui.screens.options.OptionsScreen.class, game.mc.screen, "unlocked");
+
+        run("esc");
+        ChallengeConfig.CHAOS_SETTINGS_MIN.set(7); // every setting, rolled several times
+        for (int i = 0; i < 8; i++) {
+            start("chaos_settings");
+            run("tick 1");
+            Options o = game.mc.options;
+            assertTrue(o.sensitivity().get() <= 1.0 && o.gamma().get() <= 1.0, "within the options' 0..1 range: " + o);
+            run("/challenge stop", "tick 1");
+        }
     }
 
     // ---- victory, pause screen, stats, title, world list ----

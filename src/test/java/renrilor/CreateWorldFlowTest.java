@@ -32,6 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import renrilor.client.ItemSelectionGrid;
 import renrilor.client.ModifierSelectionGrid;
+import renrilor.client.ParticleSystem;
 import renrilor.client.PreviewScreen;
 import renrilor.client.RouletteModifierScreen;
 import renrilor.client.RouletteScreen;
@@ -218,6 +219,52 @@ class CreateWorldFlowTest extends GameHarness {
         game.mc.typeKey(256); // Esc closes the search, not the screen
         assertInstanceOf(ItemSelectionGrid.class, game.mc.screen);
         assertTrue(items(game.mc.renderFrame()).contains("minecraft:stone"));
+    }
+
+    @Test
+    void aResizeAfterTheModifierSpinKeepsItsResult() {
+        run("open create");
+        press("selectWorld.create");
+        game.tick(ITEM_SPIN);
+        press("gui.renrilor.next");
+        game.tick(MODIFIER_SPINS);
+        Set<String> shown = game.mc.renderFrame().texts().stream().map(GuiGraphics.Text::plain).collect(Collectors.toSet());
+        game.mc.screen.init(game.mc, 480, 270); // the host re-inits a screen when the window is resized
+        press("gui.renrilor.next");
+        assertInstanceOf(PreviewScreen.class, game.mc.screen);
+        // The drum shows the last spin's result: the second modifier after a double trouble chain.
+        ChallengeModifier last = RenriLorMod.selectedRouletteModifier2 != null ? RenriLorMod.selectedRouletteModifier2 : RenriLorMod.selectedRouletteModifier;
+        assertTrue(shown.contains(label("challenge.modifier." + last.id())), "the spun result, not a new spin");
+    }
+
+    @Test
+    void ambientParticlesFadeFromTheirFaintStart() {
+        ParticleSystem.Particle glow = new ParticleSystem.Particle();
+        glow.alpha = 0.2f;
+        glow.maxLife = 200;
+        glow.tick();
+        assertEquals(0.199f, glow.alpha, 1e-4);
+    }
+
+    @Test
+    void bothGridsScrollFarEnoughToShowTheirLastRow() {
+        RenriLorMod.clientWinCount = 1000; // every tier unlocked, several of them ending in a partly filled row
+        toPreview();
+        press("gui.renrilor.change_modifier");
+        assertLastRowShows(ChallengeConfig.MOD_GRID_CELL.get(), 4);
+        press("gui.renrilor.back");
+        press("gui.renrilor.change_item");
+        assertLastRowShows(ChallengeConfig.ITEM_GRID_CELL.get(), (ChallengeConfig.ITEM_GRID_CELL.get() - 16) / 2);
+    }
+
+    /** Scrolls to the bottom, waits out the cells' slide-in, and checks the lowest cell ends above the grid's clip (height - 65). */
+    private void assertLastRowShows(int cell, int iconInset) {
+        for (int i = 0; i < 100; i++) game.mc.mouseScroll(0, 0, -1);
+        try { Thread.sleep(800); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        int lowestIcon = game.mc.renderFrame().texts().stream().filter(t -> t.plain().startsWith("[minecraft:"))
+                .mapToInt(GuiGraphics.Text::y).max().orElseThrow();
+        int cellBottom = lowestIcon - iconInset + cell;
+        assertTrue(cellBottom <= game.mc.screen.height - 65, "last row ends at " + cellBottom + " of " + game.mc.screen.height);
     }
 
     @Test

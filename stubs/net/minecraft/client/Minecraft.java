@@ -176,6 +176,10 @@ public class Minecraft {
         window.setKey(key, true);
         if (screen != null) {
             screen.keyPressed(key, 0, mods);
+            // A printable key without Ctrl also sends its character, after the key event.
+            if (screen != null && (mods & 2) == 0 && (key == 32 || key < 128 && Character.isLetterOrDigit(key))) {
+                screen.charTyped((char) ((mods & 1) != 0 ? key : Character.toLowerCase(key)), mods);
+            }
         } else {
             if (window.isKeyDown(GLFW.GLFW_KEY_F3) && key != GLFW.GLFW_KEY_F3) debugCombo(key);
             KeyMapping.click(key);

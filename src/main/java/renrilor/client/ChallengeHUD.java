@@ -251,6 +251,11 @@ public class ChallengeHUD {
         // after the game-time anchors are cleared.
         accumulatedElapsedMs = cachedElapsedMillis;
         ChaosSettingsModifier.onChallengeEnd();
+        // Silence ends with the run: the master volume it lowered is put back.
+        if (silenceOriginalVolume != -1.0) {
+            mc.getSoundManager().updateSourceVolume(net.minecraft.sounds.SoundSource.MASTER, (float) silenceOriginalVolume);
+            silenceOriginalVolume = -1.0;
+        }
         ChallengeData data = RenriLorMod.activeChallenge;
         if (data != null && !data.isEmpty()) {
             StatsData.addPlayTime(cachedElapsedMillis);   // a failed run is play time too
@@ -406,8 +411,7 @@ public class ChallengeHUD {
         if (player == null) return;
 
         // ---- No Jumping ----
-        if (data.hasModifier("no_jumping")) {
-            if (player.isInWater()) return; // skip jump blocking in water
+        if (data.hasModifier("no_jumping") && !player.isInWater()) { // jump blocking is skipped in water
             // The jump mapping is forced up every tick, so jumping stays blocked for as long as
             // the modifier is active.
             mc.options.keyJump.setDown(false);
@@ -2420,7 +2424,11 @@ public class ChallengeHUD {
 
         int drawY = boxY + (boxH - (int)(9 * scale)) / 2;
         int centerX = (sw - (int)(tw * scale)) / 2;
-        // Draw the number centered in the box
-        gui.drawString(font, text, (sw - tw) / 2, boxY + (boxH - 9) / 2, color, true);
+        // Draw the number centered in the box, at its pop scale
+        gui.pose().pushMatrix();
+        gui.pose().translate(centerX, drawY);
+        gui.pose().scale(scale);
+        gui.drawString(font, text, 0, 0, color, true);
+        gui.pose().popMatrix();
     }
 }

@@ -70,9 +70,9 @@ public class ChaosSettingsModifier {
     // --- Chaos values ---
     // key → candidate values; one of them is picked at random
     private static final Map<String, Object[]> CHAOS_POOL = Map.of(
-            "mouse_sensitivity",  new Object[] { 0.1, 2.0 },         // very slow to very fast
+            "mouse_sensitivity",  new Object[] { 0.1, 1.0 },         // very slow to very fast (the option's range is 0 to 1)
             "fov",                new Object[] { 30, 110 },          // tunnel vision to fish-eye
-            "gamma",              new Object[] { 0.0, 2.0 },         // pitch black to full bright
+            "gamma",              new Object[] { 0.0, 1.0 },         // pitch black to full bright (0 to 1)
             "render_distance",    new Object[] { 2, 32 },            // minimum to absurdly far
             "gui_scale",          new Object[] { 1, 4 },             // tiny text to huge text
             "particles",          new Object[] { "minimal" },        // enum — only one option left
@@ -170,8 +170,8 @@ public class ChaosSettingsModifier {
         originalSettings.put("sound_master",      ops.getSoundSourceOptionInstance(SoundSource.MASTER).get());
 
         LOGGER.info("Saved originals: {}", originalSettings);
-        // Written while activeChaosValues is still empty on a first start, because
-        // applyChaosValues runs after this.
+        // Written while activeChaosValues is still empty on a first start; applyChaosValues
+        // writes the file again once it has rolled the chaos values.
         saveToFile();
         originalsSaved = true;
     }
@@ -208,6 +208,7 @@ public class ChaosSettingsModifier {
                 Object value = options[RANDOM.nextInt(options.length)];
                 activeChaosValues.put(key, value);
             }
+            saveToFile(); // a restart resumes these values instead of rolling new ones
         }
 
         // Apply all chaos values
@@ -291,7 +292,7 @@ public class ChaosSettingsModifier {
 
     private static String getValueTranslationKey(String settingKey, Object value) {
         return switch (settingKey) {
-            // Thresholds sit between the pool extremes: 0.1 maps to very_slow, 2.0 to very_fast;
+            // Thresholds sit between the pool extremes: 0.1 maps to very_slow, 1.0 to very_fast;
             // fov 30 is tunnel, 110 fish_eye.
             case "mouse_sensitivity" -> asDouble(value) < 1.0 ? "chaos.value.very_slow" : "chaos.value.very_fast";
             case "fov" -> asInt(value) < 60 ? "chaos.value.tunnel" : "chaos.value.fish_eye";

@@ -109,6 +109,8 @@ public class GuiHelper {
 
         // Text
         int tA = (int)(fade * 255);
+        // The font draws a text alpha below 4 fully opaque, so such faint text is left out.
+        if (tA < 4) return;
         for (int i = 0; i < wrapped.size(); i++) {
             gui.drawString(font, wrapped.get(i), tx + 4, ty + 2 + i * lineH, (tA << 24) | 0xCCCCCC, true);
         }

@@ -41,6 +41,8 @@ public class ItemSelectionGrid extends AnimatedScreen {
     private String searchFilter = "";
     private boolean showSearch = false;
     private long searchOpenTime = 0L;
+    /** Set when Q opens the search box: that key's own character event follows and is not search text. */
+    private boolean skipSearchKeyChar = false;
     private String searchText = "";
 
     /**
@@ -142,6 +144,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
         // While the search box is open every key is consumed. Escape (GLFW 256) therefore closes
         // and clears the search instead of closing the screen.
         if (showSearch) {
+            skipSearchKeyChar = false; // a later key: the Q press brought no character
             if (keyCode == 256) {
                 showSearch = false;
                 searchText = "";
@@ -167,6 +170,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
             showSearch = !showSearch;
             if (showSearch) {
                 searchOpenTime = System.currentTimeMillis();
+                skipSearchKeyChar = true;
             } else {
                 searchText = "";
                 searchFilter = "";
@@ -179,6 +183,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
         if (showSearch) {
+            if (skipSearchKeyChar) { skipSearchKeyChar = false; return true; }
             // Only letters, digits, space, underscore and hyphen are added. Other characters are
             // still consumed while the box is open.
             if (Character.isLetterOrDigit(codePoint) || codePoint == ' ' || codePoint == '_' || codePoint == '-') {
@@ -193,9 +198,9 @@ public class ItemSelectionGrid extends AnimatedScreen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         int gridTop = GRID_TOP + (showSearch ? SEARCH_H + 4 : 0) + SECTION_H;
         int totalContentH = computeContentHeight();
-        // The visible height is the screen minus gridTop and a 60 px footer, and shorter content
-        // gives maxScroll 0. Content 400, height 300 and gridTop 60 give maxScroll 220.
-        int maxScroll = Math.max(0, totalContentH - (this.height - gridTop - 60));
+        // The visible height is the screen minus gridTop and the 65 px footer that render clips,
+        // and shorter content gives maxScroll 0. Content 400, height 300 and gridTop 60 give 225.
+        int maxScroll = Math.max(0, totalContentH - (this.height - gridTop - 65));
         // Negative scrollY scrolls down. Each notch moves one cell, clamped to 0..maxScroll.
         if (scrollY < 0) {
             scrollOffset = Math.min(maxScroll, scrollOffset + CELL);
@@ -209,17 +214,18 @@ public class ItemSelectionGrid extends AnimatedScreen {
         int items = 0;
         int prevTier = -1;
         int sections = 0;
+        int rows = 0;
         for (ItemEntry entry : sortedItems) {
             if (!matchesFilter(entry)) continue;
             if (entry.rarity.tier != prevTier) {
                 sections++;
                 prevTier = entry.rarity.tier;
+                items = 0;
             }
-            items++;
+            // Each section starts its own rows, as render lays them out: two sections of 10 items
+            // with COLS 9 give 2 + 2 rows. Each distinct tier adds one header.
+            if (items++ % COLS == 0) rows++;
         }
-        // Ceiling division over all filtered items: 25 items with COLS 9 give 3 rows. Each
-        // distinct tier among the filtered items adds one header.
-        int rows = (items + COLS - 1) / COLS;
         return sections * SECTION_H + rows * CELL;
     }
 

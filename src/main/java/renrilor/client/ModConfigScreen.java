@@ -497,6 +497,11 @@ public class ModConfigScreen extends AnimatedScreen {
         public void onClick(double mouseX, double mouseY) {
             enterCategory(category);
         }
+        @Override
+        protected boolean clicked(double mouseX, double mouseY) {
+            // The part of a card scrolled under the header is clipped away, so it takes no clicks.
+            return mouseY >= HEADER_BOTTOM && super.clicked(mouseX, mouseY);
+        }
         @Override protected void updateWidgetNarration(NarrationElementOutput output) {}
     }
 
@@ -562,7 +567,7 @@ public class ModConfigScreen extends AnimatedScreen {
             int knobX = getX() + fillW - 3;
             gui.fill(knobX, getY() + 2, knobX + 6, getY() + height - 2, 0xFFFFD700);
             // Value text - left-aligned
-            int val = min + (int) (progress * (max - min));
+            int val = min + (int) Math.round(progress * (max - min)); // rounded as the stored value is
             String text = String.valueOf(val);
             int tx = getX() + 4;
             int ty = getY() + (height - font.lineHeight) / 2;
@@ -929,10 +934,9 @@ public class ModConfigScreen extends AnimatedScreen {
             // keystroke rebuilds the grid.
             String oldSearch = searchBox != null ? searchBox.getValue() : "";
             boolean oldFocused = searchBox != null && searchBox.isFocused();
-            // addRenderableWidget adds to both lists, so both must be cleared to avoid duplicate
-            // widgets.
-            this.renderables.clear();
-            this.children().clear();
+            // addRenderableWidget adds to the renderable, child and narration lists, and
+            // clearWidgets empties all three, so no stale widget stays behind.
+            clearWidgets();
             entryWidgets.clear();
             cardWidgets.clear();
             // With this null, render and renderEditContents skip the grid's tooltip and backdrop
@@ -1089,7 +1093,7 @@ public class ModConfigScreen extends AnimatedScreen {
             } else if (entry.type == EntryType.THEME) {
                 String currentVal = (String) entry.configValue().get();
                 ew.valueText = currentVal;
-                if (previewThemeOrdinal < 0) previewThemeOrdinal = findThemeOrdinal(currentVal);
+                previewThemeOrdinal = findThemeOrdinal(currentVal); // follows a theme changed elsewhere
                 CustomButton themeBtn = new CustomButton(20, y + 14, 160, 20, Component.literal(" ◀ " + capitalize(currentVal) + " ▶ "), () -> {
                     ChallengeHUD.HUDTheme[] themes = ChallengeHUD.HUDTheme.values();
                     // Wraps to the first theme after the last. The name is stored lowercase, and
@@ -1539,7 +1543,8 @@ public class ModConfigScreen extends AnimatedScreen {
         for (net.minecraft.client.gui.components.Renderable r : this.renderables) {
             // Cards are left to the contents pass. Other widgets are drawn here and drawn again in
             // the contents pass, so they end up above the labels and fills.
-            if (r instanceof CardWidget) continue; // cards rendered later with text
+            // During a slide the contents pass alone draws them, moved with their view.
+            if (r instanceof CardWidget || transitioning) continue; // cards rendered later with text
             r.render(gui, mouseX, mouseY, partialTick);
         }
 

@@ -37,6 +37,8 @@ public class ModifierSelectionGrid extends AnimatedScreen {
     private String searchFilter = "";
     private boolean showSearch = false;
     private long searchOpenTime = 0;
+    /** Set when Q opens the search box: that key's own character event follows and is not search text. */
+    private boolean skipSearchKeyChar = false;
     private String searchText = "";
 
     /**
@@ -102,6 +104,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (showSearch) {
+            skipSearchKeyChar = false; // a later key: the Q press brought no character
             // This closes only the search box and clears both text and filter; the screen stays
             // open.
             if (keyCode == 256) { showSearch = false; searchText = ""; searchFilter = ""; return true; }
@@ -124,7 +127,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
         }
         if (keyCode == 81) {
             showSearch = !showSearch;
-            if (showSearch) searchOpenTime = System.currentTimeMillis();
+            if (showSearch) { searchOpenTime = System.currentTimeMillis(); skipSearchKeyChar = true; }
             else { searchText = ""; searchFilter = ""; }
             return true;
         }
@@ -134,6 +137,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
         if (showSearch) {
+            if (skipSearchKeyChar) { skipSearchKeyChar = false; return true; }
             // Other characters are dropped but still consumed.
             if (Character.isLetterOrDigit(codePoint) || codePoint == ' ' || codePoint == '_' || codePoint == '-') {
                 searchText += codePoint;
@@ -147,10 +151,10 @@ public class ModifierSelectionGrid extends AnimatedScreen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         int gridTop = GRID_TOP + (showSearch ? SEARCH_H + 4 : 0) + SECTION_H;
         int totalContentH = computeContentHeight();
-        // The visible height here is screen height minus gridTop minus 60. Example: height 300,
-        // gridTop 60, content 400 gives a maxScroll of 220. When the content fits, maxScroll is 0
-        // and scrolling stays pinned.
-        int maxScroll = Math.max(0, totalContentH - (this.height - gridTop - 60));
+        // The visible height here is screen height minus gridTop minus the 65 px footer that render
+        // clips. Example: height 300, gridTop 60, content 400 gives a maxScroll of 225. When the
+        // content fits, maxScroll is 0 and scrolling stays pinned.
+        int maxScroll = Math.max(0, totalContentH - (this.height - gridTop - 65));
         // A negative scrollY moves the content down by one cell per notch, never past maxScroll.
         if (scrollY < 0) scrollOffset = Math.min(maxScroll, scrollOffset + CELL);
         else scrollOffset = Math.max(0, scrollOffset - CELL);
@@ -161,14 +165,14 @@ public class ModifierSelectionGrid extends AnimatedScreen {
         int items = 0;
         int prevTier = -1;
         int sections = 0;
+        int rows = 0;
         for (ModEntry entry : sortedMods) {
             if (!matchesFilter(entry)) continue;
-            if (entry.mod.difficulty().tier != prevTier) { sections++; prevTier = entry.mod.difficulty().tier; }
-            items++;
+            if (entry.mod.difficulty().tier != prevTier) { sections++; prevTier = entry.mod.difficulty().tier; items = 0; }
+            // Each section starts its own rows, as render lays them out. Example: three tiers of
+            // one modifier each with COLS 5 give 3 rows.
+            if (items++ % COLS == 0) rows++;
         }
-        // Rows are rounded up over the filtered item count as a whole. Example: 7 items with COLS
-        // 5 gives 2 rows.
-        int rows = (items + COLS - 1) / COLS;
         return sections * SECTION_H + rows * CELL;
     }
 

@@ -30,9 +30,9 @@ public class ParticleSystem {
             x += vx;
             y += vy;
             rotation += rotationSpeed;
-            // Alpha is recomputed from life alone on every tick, so it falls linearly from 1 to 0;
-            // for example, life 10 of maxLife 40 gives 0.75.
-            alpha = Math.max(0, 1 - (life / maxLife));
+            // Each tick scales alpha by the share of life left, so it falls linearly from its
+            // starting value to 0; for example, a start of 1 at life 10 of maxLife 40 gives 0.75.
+            alpha = Math.max(0, alpha * (maxLife - life) / (maxLife - life + 1));
             if (life >= maxLife) dead = true;
         }
 

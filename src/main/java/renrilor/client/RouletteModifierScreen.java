@@ -129,8 +129,9 @@ public class RouletteModifierScreen extends AnimatedScreen {
     /**
      * A resize or GUI-scale change runs super.rebuildWidgets, which calls init again. Without a
      * saved selection, init would call startNewSpin and restart a spin already in progress. The
-     * mid-spin state is therefore saved here and put back only when a spin was running. In every
-     * other case, whatever init set up stands. The buttons stay hidden, as init left them.
+     * mid-spin state is therefore saved here and put back when a spin was running or a finished
+     * result waits for confirmation. In every other case, whatever init set up stands. The
+     * buttons stay hidden during a spin, as init left them, and show again for a result.
      */
     @Override
     public void rebuildWidgets() {
@@ -149,12 +150,13 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
         super.rebuildWidgets();
 
-        if (!wasStopped && wasSpinning) {
-            spinning = true; stopped = false;
+        if ((!wasStopped && wasSpinning) || wasRolled) {
+            spinning = wasSpinning; stopped = wasStopped;
             hasRolled = wasRolled; tickCount = savedTick; lastSoundIndex = savedSound;
             prevVisualOffset = savedPrevOff; visualOffset = savedVisOff;
             ringStartTime = savedRing; selectedModifier = savedMod; secondModifier = saved2nd;
             spinPhase = savedPhase; isDoubleTroubleActive = savedDt; spinOrder = savedOrder;
+            if (wasRolled) { confirmBtn.showWithAnimation(); rerollBtn.showWithAnimation(); backBtn.showWithAnimation(); }
         }
     }
 
@@ -370,7 +372,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
         g.fill(drumLeft, drumTop, drumRight, drumBottom, 0x44000000);
 
         // Gold border (2px thick) + inner shadow line
-        int borderColor = 0xDAA520;
+        int borderColor = 0xFFDAA520;
         int borderDim = (0x44 << 24) | 0xDAA520;
         g.fill(drumLeft, drumTop, drumRight, drumTop + 2, borderColor);
         g.fill(drumLeft, drumBottom - 2, drumRight, drumBottom, borderColor);
@@ -384,7 +386,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
         // Corner rivets
         int rv = 4;
-        int rvC = 0xFFD700;
+        int rvC = 0xFFFFD700;
         g.fill(drumLeft - rv/2, drumTop - rv/2, drumLeft + rv/2, drumTop + rv/2, rvC);
         g.fill(drumRight - rv/2, drumTop - rv/2, drumRight + rv/2, drumTop + rv/2, rvC);
         g.fill(drumLeft - rv/2, drumBottom - rv/2, drumLeft + rv/2, drumBottom + rv/2, rvC);

@@ -363,7 +363,7 @@ public class RouletteScreen extends AnimatedScreen {
         g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, 0x22000000);
         g.fill(drumLeft, drumTop, drumRight, drumBottom, 0x44000000);
         // Drum gold border
-        int borderColor = 0xDAA520, borderDim = 0x44DAA520;
+        int borderColor = 0xFFDAA520, borderDim = 0x44DAA520;
         g.fill(drumLeft, drumTop, drumRight, drumTop + 2, borderColor);
         g.fill(drumLeft, drumBottom - 2, drumRight, drumBottom, borderColor);
         g.fill(drumLeft, drumTop, drumLeft + 2, drumBottom, borderColor);
@@ -374,7 +374,7 @@ public class RouletteScreen extends AnimatedScreen {
         g.fill(drumRight - 3, drumTop + 2, drumRight - 2, drumBottom - 2, borderDim);
 
         // Drum corner rivets
-        int rv = 4, rvC = 0xFFD700;
+        int rv = 4, rvC = 0xFFFFD700;
         g.fill(drumLeft - rv / 2, drumTop - rv / 2, drumLeft + rv / 2, drumTop + rv / 2, rvC);
         g.fill(drumRight - rv / 2, drumTop - rv / 2, drumRight + rv / 2, drumTop + rv / 2, rvC);
         g.fill(drumLeft - rv / 2, drumBottom - rv / 2, drumLeft + rv / 2, drumBottom + rv / 2, rvC);

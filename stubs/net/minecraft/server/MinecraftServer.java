@@ -14,9 +14,11 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -26,13 +28,14 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-// The integrated server of one world directory: one overworld, the player list, the command
-// dispatcher, the game tick and saving. Time and weather live in <worldDir>/level.dat.
+// The integrated server of one world directory: the overworld and the nether, the player list, the
+// command dispatcher, the game tick and saving. Time and weather live in <worldDir>/level.dat.
 public class MinecraftServer {
     private final Path worldDir;
     private final PlayerList playerList = new PlayerList(this);
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private ServerLevel overworld;
+    private ServerLevel nether;
     private boolean running;
 
     public MinecraftServer(Path worldDir) { this.worldDir = worldDir; }
@@ -40,7 +43,8 @@ public class MinecraftServer {
     public Path getWorldPath() { return worldDir; }
     public String getWorldName() { return worldDir.getFileName().toString(); }
     public ServerLevel overworld() { return overworld; }
-    public Iterable<ServerLevel> getAllLevels() { return overworld == null ? List.of() : List.of(overworld); }
+    public Iterable<ServerLevel> getAllLevels() { return overworld == null ? List.of() : List.of(overworld, nether); }
+    public ServerLevel getLevel(ResourceKey<Level> dimension) { return dimension == Level.NETHER ? nether : overworld; }
     public PlayerList getPlayerList() { return playerList; }
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return dispatcher; }
 
@@ -51,7 +55,8 @@ public class MinecraftServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        overworld = new ServerLevel(this, worldDir, worldDir.getFileName().toString().hashCode());
+        overworld = new ServerLevel(this, worldDir, worldDir.getFileName().toString().hashCode(), Level.OVERWORLD);
+        nether = new ServerLevel(this, worldDir, overworld.getSeed(), Level.NETHER);
         readLevelDat();
         running = true;
         PacketDistributor.server = this;
@@ -74,7 +79,7 @@ public class MinecraftServer {
     public void logout(ServerPlayer player) {
         post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerList.remove(player);
-        overworld.removePlayer(player);
+        player.level().removePlayer(player);
     }
 
     // One game tick: the level (block entities, entities), then each player, then time moves on.

@@ -10,6 +10,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
@@ -18,9 +19,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
 
-// The one overworld of the stand-in server: a Level plus players, game rules, spawn and saved data.
+// A dimension of the stand-in server (the overworld or the nether): a Level plus players, game rules,
+// spawn and saved data. As in the game, the other dimensions share the overworld's game rules and time.
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final ResourceKey<Level> dimension;
     private final long seed;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final GameRules gameRules = new GameRules();
@@ -30,17 +33,20 @@ public class ServerLevel extends Level {
     // Particles sent to everyone in the level, kept instead of shown.
     public final List<ClientboundLevelParticlesPacket> sentParticles = new ArrayList<>();
 
-    public ServerLevel(MinecraftServer server, Path worldDir, long seed) {
+    public ServerLevel(MinecraftServer server, Path worldDir, long seed, ResourceKey<Level> dimension) {
         super(false);
         this.server = server;
+        this.dimension = dimension;
         this.seed = seed;
         this.dataStorage = new DimensionDataStorage(worldDir.resolve("data"), this);
     }
 
     @Override public MinecraftServer getServer() { return server; }
     @Override public List<ServerPlayer> players() { return players; }
+    @Override public ResourceKey<Level> dimension() { return dimension; }
+    @Override public long getGameTime() { return dimension == OVERWORLD ? gameTime : server.overworld().getGameTime(); }
     public long getSeed() { return seed; }
-    public GameRules getGameRules() { return gameRules; }
+    public GameRules getGameRules() { return dimension == OVERWORLD ? gameRules : server.overworld().getGameRules(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public BlockPos getSharedSpawnPos() { return sharedSpawn; }

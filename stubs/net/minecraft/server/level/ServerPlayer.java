@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's ServerPlayer: only what RenriLor calls, kept plain.
 package net.minecraft.server.level;
 
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
@@ -32,6 +35,16 @@ public class ServerPlayer extends Player {
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public ServerLevel serverLevel() { return level(); }
+
+    // Teleporting to another level changes dimension: the player moves to that level's player list.
+    @Override
+    public boolean teleportTo(ServerLevel level, double tx, double ty, double tz, Set<Relative> relative, float yaw, float pitch, boolean setCamera) {
+        if (level != level()) {
+            level().removePlayer(this);
+            level.addPlayer(this);
+        }
+        return super.teleportTo(level, tx, ty, tz, relative, yaw, pitch, setCamera);
+    }
 
     public MinecraftServer getServer() { return server; }
 

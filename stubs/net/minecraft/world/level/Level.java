@@ -37,6 +37,8 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER =
+            ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 320;
 

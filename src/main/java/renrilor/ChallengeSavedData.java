@@ -34,6 +34,7 @@ public class ChallengeSavedData extends SavedData {
 
     public int getWinCount() { return winCount; }
     public void incrementWinCount() { winCount++; setDirty(); }
+    public void setWinCount(int count) { this.winCount = count; setDirty(); }
 
     public int getSoulboundDeaths() { return soulboundDeaths; }
     public void setSoulboundDeaths(int deaths) { this.soulboundDeaths = deaths; setDirty(); }

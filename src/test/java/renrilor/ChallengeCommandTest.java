@@ -178,6 +178,13 @@ class ChallengeCommandTest extends GameHarness {
     }
 
     @Test
+    void winsSetBelowTheSavedCountLowersIt() {
+        run("/challenge wins 5", "/challenge wins 2", "/challenge wins");
+        assertEquals("[chat] Wins: 2", lastChat());
+        assertEquals(2, ChallengeSavedData.get(game.server.overworld()).getWinCount());
+    }
+
+    @Test
     void raceByCommandWaitsForPlayersThenCountsDownToGo() {
         run("/challenge start minecraft:diamond true", "tick 40");
         ServerPlayer host = game.current;

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
@@ -141,6 +142,35 @@ class ChallengeFlowTest extends GameHarness {
         ChallengeSyncPayload sync = last(sent(ChallengeSyncPayload.class, game.current));
         assertTrue(sync.data().completed());
         assertTrue(RenriLorMod.activeChallenge.completed());
+    }
+
+    @Test
+    void completionOrFailureByOnePlayerSyncsAndCleansUpEveryPlayer() {
+        run("join Alex", "/challenge start minecraft:diamond false giant", "tick 20");
+        ServerPlayer alex = player("Alex");
+        assertEquals(2.0, alex.getAttributeValue(Attributes.SCALE), 1e-9);
+        run("give minecraft:diamond", "tick 5", "esc");
+        assertTrue(last(sent(ChallengeSyncPayload.class, alex)).data().completed());
+        assertEquals(1.0, alex.getAttributeValue(Attributes.SCALE), 1e-9);
+
+        run("/challenge start minecraft:emerald false no_second_chances giant", "tick 20", "die");
+        assertTrue(last(sent(ChallengeSyncPayload.class, alex)).data().failed());
+        assertEquals(1.0, alex.getAttributeValue(Attributes.SCALE), 1e-9);
+
+        ChallengeConfig.TIME_BOMB_DURATION.set(20);
+        run("/challenge start minecraft:emerald false time_bomb giant", "tick 40");
+        assertTrue(saved().getData().failed());
+        assertTrue(last(sent(ChallengeSyncPayload.class, alex)).data().failed());
+        assertEquals(1.0, alex.getAttributeValue(Attributes.SCALE), 1e-9);
+    }
+
+    @Test
+    void completingAHalfHealthChallengeGivesBackFullMaximumHealth() {
+        run("/challenge start minecraft:diamond false half_health", "tick 1");
+        assertEquals(10.0f, game.current.getMaxHealth());
+        run("give minecraft:diamond", "tick 5");
+        assertTrue(saved().getData().completed());
+        assertEquals(20.0f, game.current.getMaxHealth());
     }
 
     // ---- failure ----

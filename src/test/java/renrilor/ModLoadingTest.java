@@ -1,14 +1,17 @@
 package renrilor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 
+import example.ConsoleGame;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
+import renrilor.config.BlacklistConfig;
 import renrilor.network.ChallengeSyncPayload;
 import renrilor.network.RaceCountdownPayload;
 import renrilor.network.RaceStatePayload;
@@ -27,6 +30,22 @@ class ModLoadingTest extends GameHarness {
 
         run("/challenge");
         assertEquals(8, chat().size());
+        assertTrue(told("/challenge start <item> <race>"));
+    }
+
+    @Test
+    void aMalformedBlacklistFileDoesNotStopLoadingAndIsLeftForTheUser() throws Exception {
+        BlacklistConfig.resetItems(); // the sets are static: start from the bundled defaults
+        Path file = GAME_DIR.resolve("config/renrilor/blacklist.json");
+        String typo = "{\"items\": [\"minecraft:diamond\",]";
+        Files.writeString(file, typo);
+        run("quit");
+        game = new ConsoleGame(GAME_DIR);
+        game.startWorld("world");
+
+        assertFalse(BlacklistConfig.isItemBlacklisted("minecraft:diamond"));
+        assertEquals(typo, Files.readString(file));
+        run("/challenge");
         assertTrue(told("/challenge start <item> <race>"));
     }
 }

@@ -111,6 +111,25 @@ class ModifierEventTest extends GameHarness {
         drops.forEach(e -> assertEquals(1, e.getItem().getCount()));
     }
 
+    @Test
+    void toolsOnlyCancelStopsRandomDropsAndBlindLuckOreDropsOnlyItsLoot() {
+        ChallengeConfig.RANDOM_DROPS_MIN_COUNT.set(3);
+        ChallengeConfig.RANDOM_DROPS_MAX_COUNT.set(3);
+        start("tools_only random_drops");
+        BlockPos stone = new BlockPos(3, 60, 3);
+        assertFalse(player().destroyBlock(stone));
+        assertEquals("stone", blockAt(stone));
+        assertTrue(drops().isEmpty());
+
+        run("/challenge stop");
+        start("blind_luck random_drops");
+        hold("iron_pickaxe", 1);
+        BlockPos ore = place("iron_ore", 3);
+        player().destroyBlock(ore);
+        assertEquals("air", blockAt(ore));
+        assertRandomLoot(drops());
+    }
+
     // ---- right clicks ----
 
     @Test

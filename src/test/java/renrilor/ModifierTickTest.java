@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,6 +33,7 @@ import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForgeMod;
@@ -292,6 +295,17 @@ class ModifierTickTest extends GameHarness {
         assertSpeedsRestored(villager);
     }
 
+    @Test
+    void slowDownGivesBackTheTickSpeedAfterAVisitToTheNether() {
+        start("slow_down");
+        tick(20);
+        assertEquals(1, randomTickSpeed());
+        goTo(Level.NETHER);
+        tick(20);
+        giveTargetAndComplete();
+        assertEquals(3, randomTickSpeed());
+    }
+
     // ---- inventory and equipment ----
 
     @Test
@@ -427,6 +441,27 @@ class ModifierTickTest extends GameHarness {
     }
 
     @Test
+    void parasitesLeftInTheOverworldDespawnAfterAVisitToTheNether() {
+        ChallengeConfig.PARASITES_INTERVAL.set(20);
+        ChallengeConfig.PARASITES_MIN_COUNT.set(2);
+        ChallengeConfig.PARASITES_MAX_COUNT.set(2);
+        ChallengeConfig.PARASITES_LIFESPAN.set(30);
+        start("parasites");
+        tick(20);
+        List<CaveSpider> first = all(CaveSpider.class);
+        assertEquals(2, first.size());
+        goTo(Level.NETHER);
+        tick(40);
+        assertEquals(4, all(CaveSpider.class).size());
+        goTo(Level.OVERWORLD);
+        tick(20);
+        assertTrue(first.stream().allMatch(Entity::isRemoved));
+
+        logout();
+        assertTrue(game.server.getLevel(Level.NETHER).getEntities().stream().allMatch(Entity::isRemoved));
+    }
+
+    @Test
     void fractureTransformsBlocksInRange() {
         ChallengeConfig.FRACTURE_INTERVAL.set(20);
         ChallengeConfig.FRACTURE_RANGE_XZ.set(1);
@@ -511,6 +546,10 @@ class ModifierTickTest extends GameHarness {
     }
 
     private void logout() { game.server.logout(player()); }
+
+    private void goTo(ResourceKey<Level> dimension) {
+        player().teleportTo(game.server.getLevel(dimension), 0.5, 64, 0.5, Set.of(), 0f, 0f, true);
+    }
 
     private void giveTargetAndComplete() {
         run("give minecraft:diamond", "tick 5", "esc"); // Esc closes the victory screen, which pauses the game

@@ -293,10 +293,8 @@ public class ChallengeCommand {
     private static int setWins(CommandContext<CommandSourceStack> ctx, int count) {
         ServerLevel level = ctx.getSource().getLevel();
         ChallengeSavedData savedData = ChallengeSavedData.get(level);
-        // Force win count by incrementing until we reach target
-        while (savedData.getWinCount() < count) {
-            savedData.incrementWinCount();
-        }
+        // Force win count to the target, lower or higher
+        savedData.setWinCount(count);
         // The client-side and global counts are set to count directly, not read back from the
         // saved data.
         RenriLorMod.clientWinCount = count;

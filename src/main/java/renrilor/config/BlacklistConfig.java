@@ -109,7 +109,7 @@ public class BlacklistConfig {
                     // Save in new format (items + modifiers only, not defaults)
                     save();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 RenriLorMod.LOGGER.error("Failed to load blacklist from {}", FILE_NAME, e);
             }
         }

@@ -775,14 +775,16 @@ public class ChallengeHandler {
 
     private void challengeFailed(Player player, ChallengeSavedData savedData, ChallengeData data) {
         // The failed record keeps the same target and modifiers, with both completed and failed
-        // set. Only the dying player is sent the sync.
+        // set. Every player is sent the sync.
         ChallengeData failed = new ChallengeData(data.targetItem(), data.modifierId(), data.modifierId2(), data.startTimeMillis(), true, true, System.currentTimeMillis());
         savedData.setData(failed);
         RenriLorMod.activeChallenge = failed;
-        if (player instanceof ServerPlayer sp) {
+        for (ServerPlayer sp : player.level().getServer().getPlayerList().getPlayers()) {
             PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(failed, RenriLorMod.clientWinCount, -1));
         }
-        cleanupChallenge(player);
+        for (ServerPlayer p : player.level().getServer().getPlayerList().getPlayers()) {
+            cleanupChallenge(p);
+        }
         // The death counter is reset after cleanup, so the next soulbound challenge starts from 0.
         savedData.setSoulboundDeaths(0);
         // Reset health back to 20 via direct attribute
@@ -813,8 +815,8 @@ public class ChallengeHandler {
             }
         }
 
-        // Blind Luck — intercept broken ore, spawn random drops instead
-        if (data.hasModifier("blind_luck") && ModifierHelper.isOre(event.getState())) {
+        // Blind Luck — intercept broken ore, spawn random drops instead, unless already canceled
+        if (data.hasModifier("blind_luck") && ModifierHelper.isOre(event.getState()) && !event.isCanceled()) {
             // Canceling stops vanilla drops and tool wear, so the block is removed here by hand.
             // It then drops 1 to 3 stacks of 1 to 3 items each.
             event.setCanceled(true);
@@ -841,8 +843,9 @@ public class ChallengeHandler {
             }
         }
 
-        // Random Drops — cancel block break, damage tool, spawn random items instead
-        if (data.hasModifier("random_drops")) {
+        // Random Drops — cancel block break, damage tool, spawn random items instead (not when
+        // tools only or blind luck already canceled it)
+        if (data.hasModifier("random_drops") && !event.isCanceled()) {
             // The canceled break does no tool wear, so the tool is damaged here. With brittle also
             // active, the tool loses 2 durability per break.
             event.setCanceled(true);
@@ -1301,9 +1304,9 @@ public class ChallengeHandler {
             // Re-read challenge data per player
             ChallengeSavedData savedData = ChallengeSavedData.get(level);
             ChallengeData data = savedData.getData();
-            // An empty challenge ends the whole method, including the invisible-hostile pass
-            // below.
-            if (data.isEmpty()) return;
+            // An empty or finished challenge ends the whole method, including the invisible-hostile
+            // pass below.
+            if (data.isEmpty() || data.completed()) return;
 
             for (String modId : data.modifierIds()) {
                 applyHealthModifier(player, modId);
@@ -1361,9 +1364,9 @@ public class ChallengeHandler {
         RenriLorMod.activeChallenge = completed;
         RenriLorMod.saveGlobalWinCount(RenriLorMod.clientWinCount);
 
-        // Sync to player
-        if (player instanceof ServerPlayer sp) {
-            // Only the completing player is sent the sync.
+        // Sync to every player
+        for (ServerPlayer sp : player.level().getServer().getPlayerList().getPlayers()) {
+            // The challenge is shared, so every player is sent the sync.
             PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(completed, RenriLorMod.clientWinCount, -1));
         }
 
@@ -1375,7 +1378,9 @@ public class ChallengeHandler {
         RenriLorMod.LOGGER.info("Challenge completed — global wins now: {}", RenriLorMod.clientWinCount);
 
         // Cleanup
-        cleanupChallenge(player);
+        for (ServerPlayer p : player.level().getServer().getPlayerList().getPlayers()) {
+            cleanupChallenge(p);
+        }
     }
 
     // -----------------------------------------------------------------------
@@ -1404,6 +1409,9 @@ public class ChallengeHandler {
 
         // Hunger is always removed, whichever modifiers were active.
         player.removeEffect(MobEffects.HUNGER);
+        // Max health goes back to 20 likewise; the health modifiers set it again on the next tick
+        // while a challenge runs.
+        player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(20.0);
 
         // Reset race gating state so the next challenge can set it up fresh
         raceWaitingForPlayers = false;

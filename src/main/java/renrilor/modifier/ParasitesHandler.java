@@ -53,11 +53,12 @@ public class ParasitesHandler implements ModifierHandler {
             // Despawn spiders that have outlived their lifespan
             ChallengeHandler.parasiteSpawnTimes.entrySet().removeIf(e -> {
                 // This runs only on spawn ticks, so a spider can outlive its lifespan by up to one
-                // interval. The entry is dropped even when the entity is not found in this level.
+                // interval. An entity not found in this level keeps its entry, so it is discarded
+                // later here or by cleanup.
                 if (sl.getGameTime() - e.getValue() > lifespan) {
                     Entity ent = sl.getEntity(e.getKey());
                     if (ent != null) ent.discard();
-                    return true;
+                    return ent != null;
                 }
                 return false;
             });

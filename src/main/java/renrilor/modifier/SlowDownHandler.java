@@ -47,8 +47,9 @@ public class SlowDownHandler implements ModifierHandler {
     public void apply(Player player, long gameTime) {
         if (player.level() instanceof ServerLevel sl && player.tickCount % 20 == 0) {
             net.minecraft.resources.ResourceLocation dim = sl.dimension().location();
-            // Remember the original random tick speed once per dimension so cleanup can restore it
-            if (!ChallengeHandler.originalTickSpeed.containsKey(dim)) {
+            // Remember the original random tick speed once, as all dimensions share the rule, so
+            // cleanup can restore it
+            if (ChallengeHandler.originalTickSpeed.isEmpty()) {
                 ChallengeHandler.originalTickSpeed.put(dim, sl.getGameRules().getInt(GameRules.RULE_RANDOMTICKING));
                 sl.getGameRules().getRule(GameRules.RULE_RANDOMTICKING).set(ChallengeConfig.SLOW_DOWN_RANDOM_TICK.get(), sl.getServer());
             }

@@ -48,10 +48,12 @@ public class TimeBombHandler implements ModifierHandler {
                         bombData.startTimeMillis(), true, true, System.currentTimeMillis());
                 bombSd.setData(failed);
                 RenriLorMod.activeChallenge = failed;
-                ChallengeHandler.cleanupChallenge(player);
+                for (ServerPlayer p : sl.getServer().getPlayerList().getPlayers()) {
+                    ChallengeHandler.cleanupChallenge(p);
+                }
                 // Reset max HP to vanilla 20
                 player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(20.0);
-                if (player instanceof ServerPlayer sp) {
+                for (ServerPlayer sp : sl.getServer().getPlayerList().getPlayers()) {
                     // A race time of -1 is left out of the tag and decodes back to -1 on the
                     // client.
                     PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(failed, RenriLorMod.clientWinCount, -1));

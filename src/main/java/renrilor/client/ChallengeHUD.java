@@ -150,7 +150,7 @@ public class ChallengeHUD {
         // Replays the slide-in and forces the HUD visible, so the new theme is seen at once.
         hudOpenTime = System.currentTimeMillis();
         hudVisible = true;
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.player != null) {
             String key = "renrilor.hud_theme." + currentTheme.name().toLowerCase();
             mc.player.displayClientMessage(Component.translatable("message.renrilor.hud_theme", Component.translatable(key)), true);
@@ -175,7 +175,7 @@ public class ChallengeHUD {
         accumulatedElapsedMs = ms;
         // Reset the game-time anchor so the next frame computes correctly
         if (challengeStartGameTime != -1) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             if (mc.level != null) {
                 challengeStartGameTime = mc.level.getGameTime();
                 totalPausedTicks = 0;
@@ -211,7 +211,7 @@ public class ChallengeHUD {
         // Called every HUD frame, so repeat calls must do nothing once the anchor is set. A
         // finished run's anchors are replaced, so a new run in the same world starts afresh.
         if (challengeStartGameTime != -1 && challengeEndGameTime == -1) return;   // already started
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         // Without a level there is no game time. The start is retried on the next frame.
         if (mc.level == null) return;
         challengeStartGameTime = mc.level.getGameTime();
@@ -236,7 +236,7 @@ public class ChallengeHUD {
         // completed, and this guard also keeps the completion from being recorded in StatsData
         // more than once.
         if (challengeEndGameTime != -1) return;
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
         // The end tick must be set before the update below. Otherwise computeElapsedMillis takes
         // the live branch instead of the frozen one.
@@ -253,7 +253,7 @@ public class ChallengeHUD {
         ChaosSettingsModifier.onChallengeEnd();
         // Silence ends with the run: the master volume it lowered is put back.
         if (silenceOriginalVolume != -1.0) {
-            mc.getSoundManager().updateSourceVolume(net.minecraft.sounds.SoundSource.MASTER, (float) silenceOriginalVolume);
+            mc.getSoundManager().updateSourceVolume(SoundSource.MASTER, (float) silenceOriginalVolume);
             silenceOriginalVolume = -1.0;
         }
         ChallengeData data = RenriLorMod.activeChallenge;
@@ -286,8 +286,8 @@ public class ChallengeHUD {
         // -1.0 marks "no saved volume". The master volume is restored only if Silence changed it,
         // and the sentinel is set back so the next run saves a fresh value.
         if (silenceOriginalVolume != -1.0) {
-            net.minecraft.client.Minecraft.getInstance().getSoundManager()
-                    .updateSourceVolume(net.minecraft.sounds.SoundSource.MASTER, (float) silenceOriginalVolume);
+            Minecraft.getInstance().getSoundManager()
+                    .updateSourceVolume(SoundSource.MASTER, (float) silenceOriginalVolume);
             silenceOriginalVolume = -1.0;
         }
         racePlayerStates = List.of();
@@ -324,7 +324,7 @@ public class ChallengeHUD {
             // paused. Math.max keeps the result from going below zero.
             return Math.max(0, accumulatedElapsedMs + (challengeEndGameTime - challengeStartGameTime - effectivePaused) * 50);
         }
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) {
             // Without a level the last value is kept, so the HUD does not jump to zero.
             return cachedElapsedMillis;
@@ -512,7 +512,7 @@ public class ChallengeHUD {
 
         // ---- Silence ----
         if (data.hasModifier("silence")) {
-            double currentVol = mc.options.getSoundSourceVolume(net.minecraft.sounds.SoundSource.MASTER);
+            double currentVol = mc.options.getSoundSourceVolume(SoundSource.MASTER);
             // The original volume is saved only on the first silenced tick. Later ticks would read
             // back the lowered value.
             if (silenceOriginalVolume == -1.0) {
@@ -520,7 +520,7 @@ public class ChallengeHUD {
             }
             // Re-applied every tick, so other volume changes do not undo Silence while it is
             // active.
-            mc.getSoundManager().updateSourceVolume(net.minecraft.sounds.SoundSource.MASTER, ChallengeConfig.SILENCE_VOLUME.get().floatValue());
+            mc.getSoundManager().updateSourceVolume(SoundSource.MASTER, ChallengeConfig.SILENCE_VOLUME.get().floatValue());
         }
 
         // ---- Time Bomb: warning sound in last 30 seconds ----
@@ -533,7 +533,7 @@ public class ChallengeHUD {
             if (remainingSecs < 30 && remainingSecs > 0) {
                 // Tick once per second
                 if (mc.level.getGameTime() % 20L == 0) {
-                    mc.player.playSound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_HAT.value(), 0.3f, 1.5f);
+                    mc.player.playSound(SoundEvents.NOTE_BLOCK_HAT.value(), 0.3f, 1.5f);
                 }
             }
         }
@@ -551,7 +551,7 @@ public class ChallengeHUD {
         if (data == null || data.isEmpty() || data.completed()) return;
         if (!data.hasModifier("no_navigation")) return;
 
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
 
         int key = event.getKey();
@@ -603,13 +603,13 @@ public class ChallengeHUD {
      * unless the held item is on the whitelist.
      */
     @SubscribeEvent
-    public void onInteractionKeyMappingTriggered(net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered event) {
+    public void onInteractionKeyMappingTriggered(InputEvent.InteractionKeyMappingTriggered event) {
         if (!event.isAttack()) return;
         ChallengeData data = RenriLorMod.activeChallenge;
         if (data == null || data.isEmpty() || data.completed()) return;
         if (!data.hasModifier("pacifist")) return;
 
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
 
         // Allow if whitelisted item is held
@@ -618,7 +618,7 @@ public class ChallengeHUD {
             if (!held.isEmpty()) {
                 // The registry key renders as "namespace:path". Whitelist entries must use the
                 // same full form to match.
-                String itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(held.getItem()).toString();
+                String itemId = BuiltInRegistries.ITEM.getKey(held.getItem()).toString();
                 String whitelistStr = ChallengeConfig.PACIFIST_WHITELIST.get();
                 if (!whitelistStr.isEmpty()) {
                     // Comma-separated list, with each entry trimmed. Example: "minecraft:bow,

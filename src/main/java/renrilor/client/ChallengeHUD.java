@@ -433,8 +433,8 @@ public class ChallengeHUD {
             }
 
             long window = mc.getWindow().getWindow();
-            // Check if F3 is currently physically held (GLFW key 292 = F3)
-            boolean f3Down = GLFW.glfwGetKey(window, 292) == GLFW.GLFW_PRESS;
+            // Check if F3 is currently physically held
+            boolean f3Down = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_F3) == GLFW.GLFW_PRESS;
             if (!f3Down) {
                 // F3 released — reset combo message flag for next hold
                 f3ComboMessageShown = false;
@@ -559,10 +559,10 @@ public class ChallengeHUD {
         long window = mc.getWindow().getWindow();
         // F3 is polled directly because the event only reports the key that changed. For F3+C the
         // event key is C while F3 is held.
-        boolean f3Down = GLFW.glfwGetKey(window, 292 /* GLFW_KEY_F3 */) == GLFW.GLFW_PRESS;
+        boolean f3Down = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_F3) == GLFW.GLFW_PRESS;
 
         // F3 release — switch overlay off
-        if (key == 292 /* GLFW_KEY_F3 */ && action == GLFW.GLFW_RELEASE) {
+        if (key == GLFW.GLFW_KEY_F3 && action == GLFW.GLFW_RELEASE) {
             // Releasing F3 is what toggles the overlay, so it is forced off here as well.
             mc.getDebugOverlay().renderDebug = false;
         }

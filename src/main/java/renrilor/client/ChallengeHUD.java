@@ -866,7 +866,6 @@ public class ChallengeHUD {
         int sh = mc.getWindow().getGuiScaledHeight();
 
         // ---- Panel: item + modifiers + racers ----
-        int panelX = 4;
         int panelPadding = 5;
         int iconSize = 18;
 
@@ -882,7 +881,6 @@ public class ChallengeHUD {
 
         int maxRacerW = 0;
         if (hasRacers) {
-            java.util.UUID myUuid = mc.player.getUUID();
             for (RaceStatePayload.PlayerEntry pe : racePlayerStates) {
                 String line = (pe.found() ? "\u2713 " : "\u23f3 ") + pe.name();
                 if (pe.found()) line += " (" + formatRaceTimeShort(pe.elapsedMs()) + ")";
@@ -1133,7 +1131,6 @@ public class ChallengeHUD {
         int sh = mc.getWindow().getGuiScaledHeight();
 
         // ---- Panel ----
-        int panelX = 4;
         int panelPadding = 5;
         int iconSize = 18;
 
@@ -1148,7 +1145,6 @@ public class ChallengeHUD {
 
         int maxRacerW = 0;
         if (hasRacers) {
-            java.util.UUID myUuid = mc.player.getUUID();
             for (RaceStatePayload.PlayerEntry pe : racePlayerStates) {
                 String line = (pe.found() ? "\u2713 " : "\u23f3 ") + pe.name();
                 if (pe.found()) line += " (" + formatRaceTimeShort(pe.elapsedMs()) + ")";
@@ -1310,7 +1306,6 @@ public class ChallengeHUD {
         int clipW = sw - rightPad - 4;
         if (maxW > clipW) maxW = clipW;
 
-        int panelX = sw - rightPad - maxW;
         int sl = resolvePanelX(sw, maxW);
         // Minimal theme has no fill, but store coords for consistency with other themes
         int contentLines = (itemStack != null ? 1 : 0) + modNames.size() + 1 + (hasRacers ? racePlayerStates.size() : 0) + (biMin != null ? 1 : 0);
@@ -1402,8 +1397,6 @@ public class ChallengeHUD {
         int sh = mc.getWindow().getGuiScaledHeight();
 
         // ---- Panel ----
-        int panelX = 4;
-        int panelY = 4;
         int panelPadding = 5;
         int iconSize = 18;
 
@@ -1418,7 +1411,6 @@ public class ChallengeHUD {
 
         int maxRacerW = 0;
         if (hasRacers) {
-            java.util.UUID myUuid = mc.player.getUUID();
             for (RaceStatePayload.PlayerEntry pe : racePlayerStates) {
                 String line = (pe.found() ? "\u2713 " : "\u23f3 ") + pe.name();
                 if (pe.found()) line += " (" + formatRaceTimeShort(pe.elapsedMs()) + ")";
@@ -1435,7 +1427,7 @@ public class ChallengeHUD {
         int panelH = panelPadding * 2 + iconSize + modNames.size() * 16 + (racerRows > 0 ? 4 + racerRows * 14 : 0);
 
         // Offset panel for slide animation
-        panelY = resolvePanelY(sh, panelH, true);
+        int panelY = resolvePanelY(sh, panelH, true);
         int targetX = resolvePanelX(sw, panelW);
         // PIXEL slides in from the left: it starts panelW + 20 px left of its target and reaches
         // the target at slideT = 1.
@@ -1609,7 +1601,6 @@ public class ChallengeHUD {
         int sh = mc.getWindow().getGuiScaledHeight();
 
         // ---- Panel ----
-        int panelX = 4;
         int panelPadding = 5;
         int iconSize = 18;
 
@@ -1624,7 +1615,6 @@ public class ChallengeHUD {
 
         int maxRacerW = 0;
         if (hasRacers) {
-            java.util.UUID myUuid = mc.player.getUUID();
             for (RaceStatePayload.PlayerEntry pe : racePlayerStates) {
                 String line = (pe.found() ? "\u2713 " : "\u23f3 ") + pe.name();
                 if (pe.found()) line += " (" + formatRaceTimeShort(pe.elapsedMs()) + ")";
@@ -1881,7 +1871,6 @@ public class ChallengeHUD {
         int sh = mc.getWindow().getGuiScaledHeight();
 
         // ---- Panel ----
-        int panelX = 4;
         int panelPadding = 5;
         int iconSize = 18;
 
@@ -1896,7 +1885,6 @@ public class ChallengeHUD {
 
         int maxRacerW = 0;
         if (hasRacers) {
-            java.util.UUID myUuid = mc.player.getUUID();
             for (RaceStatePayload.PlayerEntry pe : racePlayerStates) {
                 String line = (pe.found() ? "\u2713 " : "\u23f3 ") + pe.name();
                 if (pe.found()) line += " (" + formatRaceTimeShort(pe.elapsedMs()) + ")";
@@ -2380,7 +2368,6 @@ public class ChallengeHUD {
         // The box is at least 120 px wide, with 40 px either side of the text.
         int boxW = Math.max(tw + 80, 120);
         int boxH = 60;
-        int boxX = (sw - boxW) / 2;
         // Vertically centered, raised by 10 px.
         int boxY = mc.getWindow().getGuiScaledHeight() / 2 - boxH / 2 - 10;
         int bw = Math.max(boxW, 120);

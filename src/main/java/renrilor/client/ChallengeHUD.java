@@ -2135,7 +2135,7 @@ public class ChallengeHUD {
         int bgBorderColor = urgent ? 0x44FF4444 : 0x44FFD700;
         // When urgent, the border alpha pulses between 20 and 100. Otherwise it is fixed at 0x44.
         int bgBorderPulse = urgent ? (int)(60 + 40 * Math.sin(elapsedMillis * 0.006)) : 0x44;
-        int pAlpha = urgent ? (bgBorderPulse << 24) | 0xFF4444 : bgBorderColor;
+        int borderColor = urgent ? (bgBorderPulse << 24) | 0xFF4444 : bgBorderColor;
 
         int bx = sl + pulseOffsetX;
         int by = timerY + pulseOffsetY;
@@ -2144,10 +2144,10 @@ public class ChallengeHUD {
         gui.pose().scale((float)scale);
 
         gui.fill(bx, by, bx + timerW, by + timerH, 0xBB0B0B1A);
-        gui.fill(bx, by, bx + timerW, by + 1, pAlpha);
-        gui.fill(bx, by, bx + 1, by + timerH, pAlpha);
-        gui.fill(bx + timerW - 1, by, bx + timerW, by + timerH, pAlpha);
-        gui.fill(bx, by + timerH - 1, bx + timerW, by + timerH, pAlpha);
+        gui.fill(bx, by, bx + timerW, by + 1, borderColor);
+        gui.fill(bx, by, bx + 1, by + timerH, borderColor);
+        gui.fill(bx + timerW - 1, by, bx + timerW, by + timerH, borderColor);
+        gui.fill(bx, by + timerH - 1, bx + timerW, by + timerH, borderColor);
 
         // The main part is bold and the centiseconds follow at its measured width, so the two
         // halves line up.

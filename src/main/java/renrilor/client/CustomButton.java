@@ -61,12 +61,10 @@ public class CustomButton extends AbstractWidget {
         // Fade progress from 0 to 1 over 300 ms: at 150 ms t = 0.5, and easeOutCubic makes the
         // alpha about 0.875.
         float t = Math.min(1.0f, elapsed / 300f);
-        float ease = AnimationHelper.easeOutCubic(t);
+        float alpha = AnimationHelper.easeOutCubic(t);
         // The gate opens only in a render call, so a button that is never drawn never becomes
         // clickable.
         if (t >= 1.0f && !clicksEnabled) clicksEnabled = true;
-        float tEasy = ease;
-        float alpha = tEasy;
 
         int rx = getX(), ry = getY(), rw = getWidth(), rh = getHeight();
         boolean hover = isHovered() && clicksEnabled;

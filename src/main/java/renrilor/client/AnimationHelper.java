@@ -1,7 +1,5 @@
 package renrilor.client;
 
-import java.util.Objects;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 
@@ -72,10 +70,9 @@ public class AnimationHelper {
         int titleColor = 0xFF000000 | (r << 16) | (g << 8) | b;
 
         int tx = cx - font.width(text) / 2;
-        int ty = y;
         // The shadow is drawn first, offset by 1 px, and fades in with ease.
-        gui.drawString(font, "§l" + text, tx + 1, ty + 1, (int) (ease * 0x88) << 24, false);
-        gui.drawString(font, "§l" + text, tx, ty, titleColor, true);
+        gui.drawString(font, "§l" + text, tx + 1, y + 1, (int) (ease * 0x88) << 24, false);
+        gui.drawString(font, "§l" + text, tx, y, titleColor, true);
 
         int underlineY = y + 12;
         float glowPulse = 0.3f + 0.2f * (float) Math.sin(elapsed * 0.003);
@@ -124,7 +121,6 @@ public class AnimationHelper {
         int textAlpha = (int) (alpha * (hover ? 1.0f : 0.8f));
         int textColor = (textAlpha << 24) | 0xFFFFFF;
         int textX = x1 + (x2 - x1 - font.width(text)) / 2;
-        Objects.requireNonNull(font);
         gui.drawString(font, text, textX,
                 y1 + (y2 - y1 - font.lineHeight) / 2, textColor, false);
     }

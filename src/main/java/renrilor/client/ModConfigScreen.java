@@ -1363,7 +1363,6 @@ public class ModConfigScreen extends AnimatedScreen {
 
         // Materyalleri topla
         java.util.List<ToggleIcon> icons = new java.util.ArrayList<>();
-        long elapsed = System.currentTimeMillis();
         if (isModifier) {
             for (ChallengeModifier m : ChallengeModifier.ALL) {
                 boolean blacklisted = BlacklistConfig.isModifierBlacklisted(m.id());
@@ -1720,7 +1719,7 @@ public class ModConfigScreen extends AnimatedScreen {
         int px = width / 2 - 130, py = height / 2 - 40;
         int pw = 260, ph = 80;
         Font f = Minecraft.getInstance().font;
-        long elapsed = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         switch (theme) {
             case CLASSIC -> {
@@ -1746,9 +1745,9 @@ public class ModConfigScreen extends AnimatedScreen {
             }
             case GLOW -> {
                 // Animated rainbow border
-                float neonHue = (elapsed % 4000) / 4000f;
+                float neonHue = (now % 4000) / 4000f;
                 int neonColor = 0x88 << 24 | (java.awt.Color.HSBtoRGB(neonHue, 1f, 1f) & 0xFFFFFF);
-                float lightHue = (elapsed % 2000) / 2000f;
+                float lightHue = (now % 2000) / 2000f;
                 int lightColor = 0x88 << 24 | (java.awt.Color.HSBtoRGB(lightHue, 1f, 1f) & 0xFFFFFF);
                 gui.fill(px, py, px + pw, py + ph, 0xBB0B0B1A);
                 gui.fill(px, py, px + pw, py + 2, neonColor);
@@ -1756,7 +1755,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 gui.fill(px + pw - 2, py, px + pw, py + ph, neonColor);
                 gui.fill(px, py + ph - 2, px + pw, py + ph, neonColor);
                 // Shimmer line
-                int dotX = px + 3 + (int)((elapsed % 2000) / 2000f * (pw - 6));
+                int dotX = px + 3 + (int)((now % 2000) / 2000f * (pw - 6));
                 gui.fill(dotX, py - 1, dotX + 3, py + 1, lightColor);
                 // Timer
                 int tx = px + pw - 50, ty = py + 4;
@@ -1808,7 +1807,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 for (int row = 2; row < ph - 2; row += 6) {
                     // Since + binds tighter than <<, this is (0x08 + wobble) << 24. The wobble is
                     // (int)(4*sin), so alpha stays between 0x04 and 0x0C and shimmers per row.
-                    int ra = 0x08 + (int)(4 * Math.sin(elapsed * 0.01 + row * 0.5)) << 24;
+                    int ra = 0x08 + (int)(4 * Math.sin(now * 0.01 + row * 0.5)) << 24;
                     gui.fill(px + 2, py + row, px + pw - 2, py + row + 1, ra | 0xFF4444);
                 }
                 // Timer
@@ -1829,7 +1828,7 @@ public class ModConfigScreen extends AnimatedScreen {
             case THERMAL -> {
                 gui.fill(px, py, px + pw, py + ph, 0xBB0B0B1A);
                 // Thermal cycle
-                float th = (elapsed % 8000) / 8000f;
+                float th = (now % 8000) / 8000f;
                 // Over 8 s the hue runs from 0.6 (blue in HSB) down to 0 (red), then jumps back.
                 th = 0.6f - th * 0.6f;
                 int thermRgb = java.awt.Color.HSBtoRGB(th, 1f, 1f) & 0xFFFFFF;
@@ -1954,14 +1953,13 @@ public class ModConfigScreen extends AnimatedScreen {
             int textW = f.width(ew.label);
             if (textW > labelW) {
                 ew.scrolling = true;
-                int viewW = labelW;
-                int excess = textW - viewW;
+                int excess = textW - labelW;
                 double cycleMs = Math.max(3000, excess * 40.0);
                 // phaseShift offsets each label's cycle so several long labels do not scroll in
                 // lockstep. The maths is the same as the card title marquee.
                 double angle = (now + ew.phaseShift) % cycleMs / cycleMs * 2.0 * Math.PI;
                 ew.scrollOffset = (int)(excess * (1.0 - Math.cos(angle)) / 2.0);
-                gui.enableScissor(ew.x, drawY, ew.x + viewW, drawY + f.lineHeight + 2);
+                gui.enableScissor(ew.x, drawY, ew.x + labelW, drawY + f.lineHeight + 2);
                 gui.drawString(f, ew.label, (int)(ew.x - ew.scrollOffset), drawY, 0xFFCCCCCC, true);
                 gui.disableScissor();
             } else {

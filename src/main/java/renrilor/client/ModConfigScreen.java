@@ -1071,8 +1071,8 @@ public class ModConfigScreen extends AnimatedScreen {
             } else if (entry.type == EntryType.BOOLEAN) {
                 boolean val = ((ModConfigSpec.BooleanValue) entry.configValue()).get();
                 ew.valueText = val ? "ON" : "OFF";
-                // The lambda reads ew.widget only when clicked. By then line 960 has assigned it,
-                // so referencing the not-yet-built button is fine.
+                // The lambda reads ew.widget only when clicked. By then the assignment below has
+                // set it, so referencing the not-yet-built button is fine.
                 CustomButton toggleBtn = new CustomButton(20, y + 14, 60, 20, Component.literal(val ? "ON" : "OFF"), () -> {
                     ModConfigSpec.BooleanValue bv = (ModConfigSpec.BooleanValue) entry.configValue();
                     boolean nv = !bv.get();
@@ -1101,8 +1101,8 @@ public class ModConfigScreen extends AnimatedScreen {
                     previewThemeOrdinal = (previewThemeOrdinal + 1) % themes.length;
                     String themeName = themes[previewThemeOrdinal].name().toLowerCase();
                     ((ModConfigSpec.ConfigValue) entry.configValue()).set(themeName);
-                    // As with the boolean toggle, ew.widget is read at click time, after line 981
-                    // has stored the button.
+                    // As with the boolean toggle, ew.widget is read at click time, after the
+                    // assignment below has stored the button.
                     ew.widget.setMessage(Component.literal(" ◀ " + capitalize(themeName) + " ▶ "));
                 });
                 ew.widget = themeBtn;
@@ -1376,7 +1376,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 if (id == null || "minecraft:air".equals(id.toString())) continue;
                 String idStr = id.toString();
                 boolean blacklisted = BlacklistConfig.isItemBlacklisted(idStr);
-                // Items search on the registry path without the namespace; modifiers (line 1204)
+                // Items search on the registry path without the namespace; modifiers (above)
                 // search on their id.
                 icons.add(new ToggleIcon(idStr, item, blacklisted, item.getName().getString(), id.getPath()));
             }

@@ -28,7 +28,7 @@ public class AnimationHelper {
         float bgAlpha = Math.min(1.0f, elapsed / 300f);
         // The alpha fades in over 300 ms and tops out at 204 of 255, which is 80%.
         int alpha = (int) (bgAlpha * 204);
-        gui.fill(0, 0, width, height, (alpha << 24) | 0xB0B1A);
+        gui.fill(0, 0, width, height, (alpha << 24) | StyleConstants.BG_DARK);
 
         double t = elapsed * 0.0004;
         // Channels stay within r 8..28, g 7..21 and b 18..42, so the shifted bytes never overlap.
@@ -83,7 +83,7 @@ public class AnimationHelper {
         for (int i = 0; i < 3; i++) {
             int ga = glowAlpha / (i + 1);
             int half = (underlineWidth + i * 10) / 2;
-            gui.fill(cx - half, underlineY + i, cx + half, underlineY + i + 1, (ga << 24) | 0xDAA520);
+            gui.fill(cx - half, underlineY + i, cx + half, underlineY + i + 1, (ga << 24) | StyleConstants.GOLD);
         }
 
         // Glow rows take y+12..y+14, so the caller continues at y+16.
@@ -107,11 +107,11 @@ public class AnimationHelper {
         if (hover) {
             float hoverPulse = 0.6f + 0.4f * (float) Math.sin(elapsed * 0.006);
             int hl = (int) (hoverPulse * 0x33);
-            gui.fill(x1, y1, x2, y2, (hl << 24) | 0xDAA520);
+            gui.fill(x1, y1, x2, y2, (hl << 24) | StyleConstants.GOLD);
         }
 
         int bAlpha = (int) (alpha * (hover ? 0.9f : 0.6f));
-        int borderColor = (bAlpha << 24) | 0xDAA520;
+        int borderColor = (bAlpha << 24) | StyleConstants.GOLD;
         // The 1 px border is drawn inside the rectangle's bounds.
         gui.fill(x1, y1, x2, y1 + 1, borderColor);
         gui.fill(x1, y2 - 1, x2, y2, borderColor);
@@ -119,7 +119,7 @@ public class AnimationHelper {
         gui.fill(x2 - 1, y1, x2, y2, borderColor);
 
         int textAlpha = (int) (alpha * (hover ? 1.0f : 0.8f));
-        int textColor = (textAlpha << 24) | 0xFFFFFF;
+        int textColor = (textAlpha << 24) | StyleConstants.WHITE;
         int textX = x1 + (x2 - x1 - font.width(text)) / 2;
         gui.drawString(font, text, textX,
                 y1 + (y2 - y1 - font.lineHeight) / 2, textColor, false);

@@ -25,13 +25,13 @@ public class GuiHelper {
      */
     public static void renderPanel(GuiGraphics gui, int x1, int y1, int x2, int y2, long elapsed, float ease) {
         // Dark semi-transparent background
-        gui.fill(x1, y1, x2, y2, 0xCC0B0B1A);
+        gui.fill(x1, y1, x2, y2, StyleConstants.BG_PANEL);
 
         // Pulsating border: gold with pulsation
         float bp = 0.4f + 0.3f * (float) Math.sin(elapsed * 0.003);
         // bp ranges 0.1 to 0.7 over about 2094 ms; at ease 1 the border alpha runs about 10 to 71.
         int ba = (int)(ease * bp * 102f);
-        int bc = (ba << 24) | 0xDAA520;
+        int bc = (ba << 24) | StyleConstants.GOLD;
         gui.fill(x1, y1, x2, y1 + 1, bc);
         gui.fill(x1, y2 - 1, x2, y2, bc);
         gui.fill(x1, y1, x1 + 1, y2, bc);
@@ -40,7 +40,7 @@ public class GuiHelper {
         // Inner glow
         int innerA = (int)(ease * bp * 34f);
         // A fainter ring inset 2 px inside the border, pulsing in step with it.
-        int inner = (innerA << 24) | 0xDAA520;
+        int inner = (innerA << 24) | StyleConstants.GOLD;
         gui.fill(x1 + 2, y1 + 2, x2 - 2, y1 + 3, inner);
         gui.fill(x1 + 2, y2 - 3, x2 - 2, y2 - 2, inner);
         gui.fill(x1 + 2, y1 + 2, x1 + 3, y2 - 2, inner);
@@ -100,10 +100,10 @@ public class GuiHelper {
         float fade = Math.min(1f, baseAlpha * 204f / 255f);
         // Background
         int bgA = (int)(fade * 204f);
-        gui.fill(tx, ty, tx + bgW, ty + totalH, (bgA << 24) | 0x0B0B1A);
+        gui.fill(tx, ty, tx + bgW, ty + totalH, (bgA << 24) | StyleConstants.BG_DARK);
         // Border
         int bA = (int)(fade * 68f);
-        int bColor = (bA << 24) | 0xDAA520;
+        int bColor = (bA << 24) | StyleConstants.GOLD;
         gui.fill(tx, ty, tx + bgW, ty + 1, bColor);
         gui.fill(tx, ty + totalH - 1, tx + bgW, ty + totalH, bColor);
 
@@ -112,7 +112,7 @@ public class GuiHelper {
         // The font draws a text alpha below 4 fully opaque, so such faint text is left out.
         if (tA < 4) return;
         for (int i = 0; i < wrapped.size(); i++) {
-            gui.drawString(font, wrapped.get(i), tx + 4, ty + 2 + i * lineH, (tA << 24) | 0xCCCCCC, true);
+            gui.drawString(font, wrapped.get(i), tx + 4, ty + 2 + i * lineH, (tA << 24) | StyleConstants.GRAY_LIGHT, true);
         }
     }
 

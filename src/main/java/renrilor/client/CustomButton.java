@@ -84,12 +84,12 @@ public class CustomButton extends AbstractWidget {
             // of roughly 13 to 68.
             float hp = 0.6f + 0.4f * (float) Math.sin(elapsed * 0.006);
             int hl = (int)(hp * 68f);
-            gui.fill(rx, ry, rx + rw, ry + rh, (hl << 24) | 0xDAA520);
+            gui.fill(rx, ry, rx + rw, ry + rh, (hl << 24) | StyleConstants.GOLD);
         }
 
         // All 4 borders at uniform alpha
         int ba = (int)(alpha * (hover ? 230 : 153));
-        int bc = (ba << 24) | 0xDAA520;
+        int bc = (ba << 24) | StyleConstants.GOLD;
         gui.fill(rx, ry, rx + rw, ry + 1, bc);       // top
         gui.fill(rx, ry + rh - 1, rx + rw, ry + rh, bc);  // bottom
         gui.fill(rx, ry, rx + 1, ry + rh, bc);       // left
@@ -101,7 +101,7 @@ public class CustomButton extends AbstractWidget {
         int textWidth = f.width(fullText);
         int contentWidth = getWidth() - 8;
         int ta = (int)(alpha * (hover ? 255 : 204));
-        int tc = (ta << 24) | 0xFFFFFF;
+        int tc = (ta << 24) | StyleConstants.WHITE;
 
         if (textWidth > contentWidth) {
             int excess = textWidth - contentWidth;

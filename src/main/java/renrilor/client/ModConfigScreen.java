@@ -455,10 +455,10 @@ public class ModConfigScreen extends AnimatedScreen {
                     && mouseY >= drawY && mouseY <= drawY + height;
 
             // Background
-            int bgColor = a << 24 | 0x0B0B1A;
+            int bgColor = a << 24 | StyleConstants.BG_DARK;
             gui.fill(drawX, drawY, drawX + width, drawY + height, bgColor);
             // Border gold
-            int borderColor = borderA << 24 | 0xDAA520;
+            int borderColor = borderA << 24 | StyleConstants.GOLD;
             gui.fill(drawX, drawY, drawX + width, drawY + 1, borderColor);
             gui.fill(drawX, drawY + height - 1, drawX + width, drawY + height, borderColor);
             gui.fill(drawX, drawY, drawX + 1, drawY + height, borderColor);
@@ -467,10 +467,10 @@ public class ModConfigScreen extends AnimatedScreen {
             if (hovered) {
                 float pulse = 0.1f + 0.08f * (float) Math.sin(System.currentTimeMillis() * 0.006);
                 int hl = (int) (pulse * 255);
-                gui.fill(drawX, drawY, drawX + width, drawY + height, hl << 24 | 0xDAA520);
+                gui.fill(drawX, drawY, drawX + width, drawY + height, hl << 24 | StyleConstants.GOLD);
             }
             // Text title - scroll if too wide
-            int textColor = textA << 24 | (hovered ? 0xFFFFFF : 0xCCCCCC);
+            int textColor = textA << 24 | (hovered ? StyleConstants.WHITE : StyleConstants.GRAY_LIGHT);
             String label = Component.translatable("renrilor.configgui." + category.slug + ".button").getString();
             int textW = font.width(label);
             int viewW = width - 10;
@@ -491,7 +491,7 @@ public class ModConfigScreen extends AnimatedScreen {
             // Entry count
             int count = category.entries.size();
             String countText = count + " " + Component.translatable("renrilor.configgui.entry_count").getString();
-            gui.drawString(font, countText, drawX + 6, drawY + height - 14, (textA << 24) | 0x888888, false);
+            gui.drawString(font, countText, drawX + 6, drawY + height - 14, (textA << 24) | StyleConstants.GRAY_DARK, false);
         }
         @Override
         public void onClick(double mouseX, double mouseY) {
@@ -796,7 +796,7 @@ public class ModConfigScreen extends AnimatedScreen {
                     if (hovered && !showResetConfirm) {
                         float pulse = 0.12f + 0.08f * (float) Math.sin(System.currentTimeMillis() * 0.005 + idx);
                         int hl = (int) (pulse * 255);
-                        gui.fill(cx, drawY, cx + cellSize, drawY + cellSize, hl << 24 | 0xFFFFFF);
+                        gui.fill(cx, drawY, cx + cellSize, drawY + cellSize, hl << 24 | StyleConstants.WHITE);
                     }
 
                     if (hovered && !showResetConfirm) hoveredIndex = idx;
@@ -1636,9 +1636,9 @@ public class ModConfigScreen extends AnimatedScreen {
             boolean noHover = AnimationHelper.isHovered(noX1, btnY1, noX2, btnY2, mouseX, mouseY);
             // YES - gold
             gui.fill(yesX1, btnY1, yesX2, btnY2, 0x33000000);
-            if (yesHover) gui.fill(yesX1, btnY1, yesX2, btnY2, (int)(pulse * 0x33) << 24 | 0xDAA520);
+            if (yesHover) gui.fill(yesX1, btnY1, yesX2, btnY2, (int)(pulse * 0x33) << 24 | StyleConstants.GOLD);
             int ba = yesHover ? 0xE6 : 0x99;
-            int bc = ba << 24 | 0xDAA520;
+            int bc = ba << 24 | StyleConstants.GOLD;
             gui.fill(yesX1, btnY1, yesX2, btnY1 + 1, bc);
             gui.fill(yesX1, btnY2 - 1, yesX2, btnY2, bc);
             gui.fill(yesX1, btnY1, yesX1 + 1, btnY2, bc);
@@ -1648,9 +1648,9 @@ public class ModConfigScreen extends AnimatedScreen {
                     btnY1 + (btnY2 - btnY1 - font.lineHeight) / 2, 0xFFFFFFFF, false);
             // NO - gold
             gui.fill(noX1, btnY1, noX2, btnY2, 0x33000000);
-            if (noHover) gui.fill(noX1, btnY1, noX2, btnY2, (int)(pulse * 0x33) << 24 | 0xDAA520);
+            if (noHover) gui.fill(noX1, btnY1, noX2, btnY2, (int)(pulse * 0x33) << 24 | StyleConstants.GOLD);
             int ba2 = noHover ? 0xE6 : 0x99;
-            int bc2 = ba2 << 24 | 0xDAA520;
+            int bc2 = ba2 << 24 | StyleConstants.GOLD;
             gui.fill(noX1, btnY1, noX2, btnY1 + 1, bc2);
             gui.fill(noX1, btnY2 - 1, noX2, btnY2, bc2);
             gui.fill(noX1, btnY1, noX1 + 1, btnY2, bc2);
@@ -1685,7 +1685,7 @@ public class ModConfigScreen extends AnimatedScreen {
     private void renderTitle(GuiGraphics gui, long elapsed) {
         float alpha = Math.min(1.0f, elapsed / 300f);
         int a = (int)(alpha * 255);
-        int color = a << 24 | 0xDAA520;
+        int color = a << 24 | StyleConstants.GOLD;
         Component title = this.getTitle();
         int cx = width / 2;
         gui.drawString(font, title, cx - font.width(title) / 2, 16, color, true);
@@ -1696,7 +1696,7 @@ public class ModConfigScreen extends AnimatedScreen {
             // Three underline strokes, each 8 px wider than the one before, with alpha 0x55, 0x2A
             // and 0x1C.
             int ga = (int)(alpha * 0x55 / (i + 1));
-            gui.fill(cx - half, ulY + i, cx + half, ulY + i + 1, ga << 24 | 0xDAA520);
+            gui.fill(cx - half, ulY + i, cx + half, ulY + i + 1, ga << 24 | StyleConstants.GOLD);
         }
     }
 

@@ -35,7 +35,7 @@ public abstract class AnimatedScreen extends Screen {
      */
     protected float animProgress() {
         // For example, 200 ms gives 0.5. It stays at 1 from 400 ms on.
-        return Math.min(1.0f, elapsed() / 400f);
+        return Math.min(1.0f, elapsed() / (float) StyleConstants.ENTRANCE_MS);
     }
 
     /**

@@ -441,7 +441,7 @@ public class ModConfigScreen extends AnimatedScreen {
             float delay = index * 60f;
             // Each card starts 60 ms after the previous one and takes 400 ms, measured from
             // openTime. Card 5 starts at 300 ms and settles at 700 ms.
-            float t = Math.max(0, Math.min(1, (elapsed - delay) / 400f));
+            float t = Math.max(0, Math.min(1, (elapsed - delay) / StyleConstants.ENTRANCE_MS));
             float ease = AnimationHelper.easeOutCubic(t);
             int a = (int) (ease * 0xBB);
             int borderA = (int) (ease * 0x44);
@@ -1609,7 +1609,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 }
                 if (!hovered) continue;
                 long ttElapsed = System.currentTimeMillis() - ew.tooltipStartTime;
-                float ttFade = Math.min(1.0f, ttElapsed / 150.0f);
+                float ttFade = Math.min(1.0f, ttElapsed / (float) StyleConstants.TOOLTIP_FADE_MS);
                 if (ttFade <= 0) continue;
                 GuiHelper.renderTooltip(gui, font, List.of(ew.tooltip), mouseX + 12, mouseY, 250, elapsed, ttFade);
             }

@@ -102,17 +102,17 @@ public class GuiHelper {
         int bgA = (int)(fade * 204f);
         gui.fill(tx, ty, tx + bgW, ty + totalH, (bgA << 24) | StyleConstants.BG_DARK);
         // Border
-        int bA = (int)(fade * 68f);
-        int bColor = (bA << 24) | StyleConstants.GOLD;
+        int borderA = (int)(fade * 68f);
+        int bColor = (borderA << 24) | StyleConstants.GOLD;
         gui.fill(tx, ty, tx + bgW, ty + 1, bColor);
         gui.fill(tx, ty + totalH - 1, tx + bgW, ty + totalH, bColor);
 
         // Text
-        int tA = (int)(fade * 255);
+        int textA = (int)(fade * 255);
         // The font draws a text alpha below 4 fully opaque, so such faint text is left out.
-        if (tA < 4) return;
+        if (textA < 4) return;
         for (int i = 0; i < wrapped.size(); i++) {
-            gui.drawString(font, wrapped.get(i), tx + 4, ty + 2 + i * lineH, (tA << 24) | StyleConstants.GRAY_LIGHT, true);
+            gui.drawString(font, wrapped.get(i), tx + 4, ty + 2 + i * lineH, (textA << 24) | StyleConstants.GRAY_LIGHT, true);
         }
     }
 

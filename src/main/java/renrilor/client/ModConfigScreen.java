@@ -441,7 +441,7 @@ public class ModConfigScreen extends AnimatedScreen {
             float delay = index * 60f;
             // Each card starts 60 ms after the previous one and takes 400 ms, measured from
             // openTime. Card 5 starts at 300 ms and settles at 700 ms.
-            float t = Math.max(0, Math.min(1, (elapsed - delay) / 400f));
+            float t = Math.max(0, Math.min(1, (elapsed - delay) / StyleConstants.ENTRANCE_MS));
             float ease = AnimationHelper.easeOutCubic(t);
             int a = (int) (ease * 0xBB);
             int borderA = (int) (ease * 0x44);
@@ -455,10 +455,10 @@ public class ModConfigScreen extends AnimatedScreen {
                     && mouseY >= drawY && mouseY <= drawY + height;
 
             // Background
-            int bgColor = a << 24 | 0x0B0B1A;
+            int bgColor = a << 24 | StyleConstants.BG_DARK;
             gui.fill(drawX, drawY, drawX + width, drawY + height, bgColor);
             // Border gold
-            int borderColor = borderA << 24 | 0xDAA520;
+            int borderColor = borderA << 24 | StyleConstants.GOLD;
             gui.fill(drawX, drawY, drawX + width, drawY + 1, borderColor);
             gui.fill(drawX, drawY + height - 1, drawX + width, drawY + height, borderColor);
             gui.fill(drawX, drawY, drawX + 1, drawY + height, borderColor);
@@ -467,10 +467,10 @@ public class ModConfigScreen extends AnimatedScreen {
             if (hovered) {
                 float pulse = 0.1f + 0.08f * (float) Math.sin(System.currentTimeMillis() * 0.006);
                 int hl = (int) (pulse * 255);
-                gui.fill(drawX, drawY, drawX + width, drawY + height, hl << 24 | 0xDAA520);
+                gui.fill(drawX, drawY, drawX + width, drawY + height, hl << 24 | StyleConstants.GOLD);
             }
             // Text title - scroll if too wide
-            int textColor = textA << 24 | (hovered ? 0xFFFFFF : 0xCCCCCC);
+            int textColor = textA << 24 | (hovered ? StyleConstants.WHITE : StyleConstants.GRAY_LIGHT);
             String label = Component.translatable("renrilor.configgui." + category.slug + ".button").getString();
             int textW = font.width(label);
             int viewW = width - 10;
@@ -491,7 +491,7 @@ public class ModConfigScreen extends AnimatedScreen {
             // Entry count
             int count = category.entries.size();
             String countText = count + " " + Component.translatable("renrilor.configgui.entry_count").getString();
-            gui.drawString(font, countText, drawX + 6, drawY + height - 14, (textA << 24) | 0x888888, false);
+            gui.drawString(font, countText, drawX + 6, drawY + height - 14, (textA << 24) | StyleConstants.GRAY_DARK, false);
         }
         @Override
         public void onClick(double mouseX, double mouseY) {
@@ -796,7 +796,7 @@ public class ModConfigScreen extends AnimatedScreen {
                     if (hovered && !showResetConfirm) {
                         float pulse = 0.12f + 0.08f * (float) Math.sin(System.currentTimeMillis() * 0.005 + idx);
                         int hl = (int) (pulse * 255);
-                        gui.fill(cx, drawY, cx + cellSize, drawY + cellSize, hl << 24 | 0xFFFFFF);
+                        gui.fill(cx, drawY, cx + cellSize, drawY + cellSize, hl << 24 | StyleConstants.WHITE);
                     }
 
                     if (hovered && !showResetConfirm) hoveredIndex = idx;
@@ -1071,8 +1071,8 @@ public class ModConfigScreen extends AnimatedScreen {
             } else if (entry.type == EntryType.BOOLEAN) {
                 boolean val = ((ModConfigSpec.BooleanValue) entry.configValue()).get();
                 ew.valueText = val ? "ON" : "OFF";
-                // The lambda reads ew.widget only when clicked. By then line 960 has assigned it,
-                // so referencing the not-yet-built button is fine.
+                // The lambda reads ew.widget only when clicked. By then the assignment below has
+                // set it, so referencing the not-yet-built button is fine.
                 CustomButton toggleBtn = new CustomButton(20, y + 14, 60, 20, Component.literal(val ? "ON" : "OFF"), () -> {
                     ModConfigSpec.BooleanValue bv = (ModConfigSpec.BooleanValue) entry.configValue();
                     boolean nv = !bv.get();
@@ -1101,8 +1101,8 @@ public class ModConfigScreen extends AnimatedScreen {
                     previewThemeOrdinal = (previewThemeOrdinal + 1) % themes.length;
                     String themeName = themes[previewThemeOrdinal].name().toLowerCase();
                     ((ModConfigSpec.ConfigValue) entry.configValue()).set(themeName);
-                    // As with the boolean toggle, ew.widget is read at click time, after line 981
-                    // has stored the button.
+                    // As with the boolean toggle, ew.widget is read at click time, after the
+                    // assignment below has stored the button.
                     ew.widget.setMessage(Component.literal(" ◀ " + capitalize(themeName) + " ▶ "));
                 });
                 ew.widget = themeBtn;
@@ -1363,7 +1363,6 @@ public class ModConfigScreen extends AnimatedScreen {
 
         // Materyalleri topla
         java.util.List<ToggleIcon> icons = new java.util.ArrayList<>();
-        long elapsed = System.currentTimeMillis();
         if (isModifier) {
             for (ChallengeModifier m : ChallengeModifier.ALL) {
                 boolean blacklisted = BlacklistConfig.isModifierBlacklisted(m.id());
@@ -1377,7 +1376,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 if (id == null || "minecraft:air".equals(id.toString())) continue;
                 String idStr = id.toString();
                 boolean blacklisted = BlacklistConfig.isItemBlacklisted(idStr);
-                // Items search on the registry path without the namespace; modifiers (line 1204)
+                // Items search on the registry path without the namespace; modifiers (above)
                 // search on their id.
                 icons.add(new ToggleIcon(idStr, item, blacklisted, item.getName().getString(), id.getPath()));
             }
@@ -1610,7 +1609,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 }
                 if (!hovered) continue;
                 long ttElapsed = System.currentTimeMillis() - ew.tooltipStartTime;
-                float ttFade = Math.min(1.0f, ttElapsed / 150.0f);
+                float ttFade = Math.min(1.0f, ttElapsed / (float) StyleConstants.TOOLTIP_FADE_MS);
                 if (ttFade <= 0) continue;
                 GuiHelper.renderTooltip(gui, font, List.of(ew.tooltip), mouseX + 12, mouseY, 250, elapsed, ttFade);
             }
@@ -1637,9 +1636,9 @@ public class ModConfigScreen extends AnimatedScreen {
             boolean noHover = AnimationHelper.isHovered(noX1, btnY1, noX2, btnY2, mouseX, mouseY);
             // YES - gold
             gui.fill(yesX1, btnY1, yesX2, btnY2, 0x33000000);
-            if (yesHover) gui.fill(yesX1, btnY1, yesX2, btnY2, (int)(pulse * 0x33) << 24 | 0xDAA520);
+            if (yesHover) gui.fill(yesX1, btnY1, yesX2, btnY2, (int)(pulse * 0x33) << 24 | StyleConstants.GOLD);
             int ba = yesHover ? 0xE6 : 0x99;
-            int bc = ba << 24 | 0xDAA520;
+            int bc = ba << 24 | StyleConstants.GOLD;
             gui.fill(yesX1, btnY1, yesX2, btnY1 + 1, bc);
             gui.fill(yesX1, btnY2 - 1, yesX2, btnY2, bc);
             gui.fill(yesX1, btnY1, yesX1 + 1, btnY2, bc);
@@ -1649,9 +1648,9 @@ public class ModConfigScreen extends AnimatedScreen {
                     btnY1 + (btnY2 - btnY1 - font.lineHeight) / 2, 0xFFFFFFFF, false);
             // NO - gold
             gui.fill(noX1, btnY1, noX2, btnY2, 0x33000000);
-            if (noHover) gui.fill(noX1, btnY1, noX2, btnY2, (int)(pulse * 0x33) << 24 | 0xDAA520);
+            if (noHover) gui.fill(noX1, btnY1, noX2, btnY2, (int)(pulse * 0x33) << 24 | StyleConstants.GOLD);
             int ba2 = noHover ? 0xE6 : 0x99;
-            int bc2 = ba2 << 24 | 0xDAA520;
+            int bc2 = ba2 << 24 | StyleConstants.GOLD;
             gui.fill(noX1, btnY1, noX2, btnY1 + 1, bc2);
             gui.fill(noX1, btnY2 - 1, noX2, btnY2, bc2);
             gui.fill(noX1, btnY1, noX1 + 1, btnY2, bc2);
@@ -1686,7 +1685,7 @@ public class ModConfigScreen extends AnimatedScreen {
     private void renderTitle(GuiGraphics gui, long elapsed) {
         float alpha = Math.min(1.0f, elapsed / 300f);
         int a = (int)(alpha * 255);
-        int color = a << 24 | 0xDAA520;
+        int color = a << 24 | StyleConstants.GOLD;
         Component title = this.getTitle();
         int cx = width / 2;
         gui.drawString(font, title, cx - font.width(title) / 2, 16, color, true);
@@ -1697,7 +1696,7 @@ public class ModConfigScreen extends AnimatedScreen {
             // Three underline strokes, each 8 px wider than the one before, with alpha 0x55, 0x2A
             // and 0x1C.
             int ga = (int)(alpha * 0x55 / (i + 1));
-            gui.fill(cx - half, ulY + i, cx + half, ulY + i + 1, ga << 24 | 0xDAA520);
+            gui.fill(cx - half, ulY + i, cx + half, ulY + i + 1, ga << 24 | StyleConstants.GOLD);
         }
     }
 
@@ -1720,7 +1719,7 @@ public class ModConfigScreen extends AnimatedScreen {
         int px = width / 2 - 130, py = height / 2 - 40;
         int pw = 260, ph = 80;
         Font f = Minecraft.getInstance().font;
-        long elapsed = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         switch (theme) {
             case CLASSIC -> {
@@ -1746,9 +1745,9 @@ public class ModConfigScreen extends AnimatedScreen {
             }
             case GLOW -> {
                 // Animated rainbow border
-                float neonHue = (elapsed % 4000) / 4000f;
+                float neonHue = (now % 4000) / 4000f;
                 int neonColor = 0x88 << 24 | (java.awt.Color.HSBtoRGB(neonHue, 1f, 1f) & 0xFFFFFF);
-                float lightHue = (elapsed % 2000) / 2000f;
+                float lightHue = (now % 2000) / 2000f;
                 int lightColor = 0x88 << 24 | (java.awt.Color.HSBtoRGB(lightHue, 1f, 1f) & 0xFFFFFF);
                 gui.fill(px, py, px + pw, py + ph, 0xBB0B0B1A);
                 gui.fill(px, py, px + pw, py + 2, neonColor);
@@ -1756,7 +1755,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 gui.fill(px + pw - 2, py, px + pw, py + ph, neonColor);
                 gui.fill(px, py + ph - 2, px + pw, py + ph, neonColor);
                 // Shimmer line
-                int dotX = px + 3 + (int)((elapsed % 2000) / 2000f * (pw - 6));
+                int dotX = px + 3 + (int)((now % 2000) / 2000f * (pw - 6));
                 gui.fill(dotX, py - 1, dotX + 3, py + 1, lightColor);
                 // Timer
                 int tx = px + pw - 50, ty = py + 4;
@@ -1808,7 +1807,7 @@ public class ModConfigScreen extends AnimatedScreen {
                 for (int row = 2; row < ph - 2; row += 6) {
                     // Since + binds tighter than <<, this is (0x08 + wobble) << 24. The wobble is
                     // (int)(4*sin), so alpha stays between 0x04 and 0x0C and shimmers per row.
-                    int ra = 0x08 + (int)(4 * Math.sin(elapsed * 0.01 + row * 0.5)) << 24;
+                    int ra = 0x08 + (int)(4 * Math.sin(now * 0.01 + row * 0.5)) << 24;
                     gui.fill(px + 2, py + row, px + pw - 2, py + row + 1, ra | 0xFF4444);
                 }
                 // Timer
@@ -1829,7 +1828,7 @@ public class ModConfigScreen extends AnimatedScreen {
             case THERMAL -> {
                 gui.fill(px, py, px + pw, py + ph, 0xBB0B0B1A);
                 // Thermal cycle
-                float th = (elapsed % 8000) / 8000f;
+                float th = (now % 8000) / 8000f;
                 // Over 8 s the hue runs from 0.6 (blue in HSB) down to 0 (red), then jumps back.
                 th = 0.6f - th * 0.6f;
                 int thermRgb = java.awt.Color.HSBtoRGB(th, 1f, 1f) & 0xFFFFFF;
@@ -1954,14 +1953,13 @@ public class ModConfigScreen extends AnimatedScreen {
             int textW = f.width(ew.label);
             if (textW > labelW) {
                 ew.scrolling = true;
-                int viewW = labelW;
-                int excess = textW - viewW;
+                int excess = textW - labelW;
                 double cycleMs = Math.max(3000, excess * 40.0);
                 // phaseShift offsets each label's cycle so several long labels do not scroll in
                 // lockstep. The maths is the same as the card title marquee.
                 double angle = (now + ew.phaseShift) % cycleMs / cycleMs * 2.0 * Math.PI;
                 ew.scrollOffset = (int)(excess * (1.0 - Math.cos(angle)) / 2.0);
-                gui.enableScissor(ew.x, drawY, ew.x + viewW, drawY + f.lineHeight + 2);
+                gui.enableScissor(ew.x, drawY, ew.x + labelW, drawY + f.lineHeight + 2);
                 gui.drawString(f, ew.label, (int)(ew.x - ew.scrollOffset), drawY, 0xFFCCCCCC, true);
                 gui.disableScissor();
             } else {

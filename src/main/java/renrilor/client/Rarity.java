@@ -38,18 +38,18 @@ public enum Rarity {
         };
     }
 
-    private static final java.util.Set<String> LEGENDARY_ITEMS = java.util.Set.of(
+    private static final Set<String> LEGENDARY_ITEMS = Set.of(
         "enchanted_golden_apple", "beacon", "dragon_egg",
         "elytra", "nether_star"
     );
 
-    private static final java.util.Set<String> EPIC_ITEMS = java.util.Set.of(
+    private static final Set<String> EPIC_ITEMS = Set.of(
         "totem_of_undying", "trident", "heart_of_the_sea",
         "shulker_shell", "end_crystal", "dragon_head", "conduit",
         "mace", "heavy_core"
     );
 
-    private static final java.util.Set<String> RARE_ITEMS = java.util.Set.of(
+    private static final Set<String> RARE_ITEMS = Set.of(
         "golden_apple", "experience_bottle",
         "saddle", "name_tag",
         "music_disc_13", "music_disc_cat", "music_disc_blocks",
@@ -59,7 +59,7 @@ public enum Rarity {
         "music_disc_otherside"
     );
 
-    private static final java.util.Set<String> EPIC_MUSIC = java.util.Set.of(
+    private static final Set<String> EPIC_MUSIC = Set.of(
         "music_disc_5", "music_disc_pigstep", "music_disc_relic",
         "music_disc_precipice", "music_disc_creator", "music_disc_creator_music_box"
     );

@@ -8,14 +8,14 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Rarity tiers for item stacks. tier orders them from 0 (COMMON) to 4 (LEGENDARY), and color is an
- * ARGB int whose top byte is set, so the literals are negative.
+ * ARGB int whose top byte is set.
  */
 public enum Rarity {
-    COMMON(0, -1),                          // #FFFFFFFF
-    UNCOMMON(1, -11141291),                 // #FF55FF55
-    RARE(2, -11184641),                     // #FF5555FF
-    EPIC(3, -5635841),                      // #FFAA00FF
-    LEGENDARY(4, -22016);                   // #FFFFAA00
+    COMMON(0, 0xFFFFFFFF),
+    UNCOMMON(1, 0xFF55FF55),
+    RARE(2, 0xFF5555FF),
+    EPIC(3, 0xFFAA00FF),
+    LEGENDARY(4, 0xFFFFAA00);
 
     public final int tier;
     public final int color;

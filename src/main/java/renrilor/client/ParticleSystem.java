@@ -129,18 +129,17 @@ public class ParticleSystem {
     // --- Effect: Confetti ---
     public void spawnConfetti(int sw, int sh) {
         int c = RANDOM.nextInt(8);
-        int i;
+        int color;
         switch (c) {
-            case 0 -> i = 0xFFFFD700;
-            case 1 -> i = 0xFFFF6B6B;
-            case 2 -> i = 0xFF51CF66;
-            case 3 -> i = 0xFF339AF0;
-            case 4 -> i = 0xFFCCD6F0;
-            case 5 -> i = 0xFFF06595;
-            case 6 -> i = 0xFF845EF7;
-            default -> i = 0xFFFFA94D;
+            case 0 -> color = 0xFFFFD700;
+            case 1 -> color = 0xFFFF6B6B;
+            case 2 -> color = 0xFF51CF66;
+            case 3 -> color = 0xFF339AF0;
+            case 4 -> color = 0xFFCCD6F0;
+            case 5 -> color = 0xFFF06595;
+            case 6 -> color = 0xFF845EF7;
+            default -> color = 0xFFFFA94D;
         }
-        int color = i;
 
         Particle p = new Particle();
         p.x = RANDOM.nextDouble() * sw;

@@ -393,31 +393,31 @@ public class ModifierSelectionGrid extends AnimatedScreen {
                 gui.fill(x, drawY, x + CELL, drawY + CELL,
                         (diffColor & 0x00FFFFFF) | 0x15000000);
                 // Colored border frame
-                int oB = (diffColor & 0x00FFFFFF) | 0x28000000;
-                gui.fill(x + 1, drawY + 1, x + CELL - 1, drawY + 2, oB);
-                gui.fill(x + 1, drawY + CELL - 2, x + CELL - 1, drawY + CELL - 1, oB);
-                gui.fill(x + 1, drawY + 1, x + 2, drawY + CELL - 1, oB);
-                gui.fill(x + CELL - 2, drawY + 1, x + CELL - 1, drawY + CELL - 1, oB);
+                int innerBorder = (diffColor & 0x00FFFFFF) | 0x28000000;
+                gui.fill(x + 1, drawY + 1, x + CELL - 1, drawY + 2, innerBorder);
+                gui.fill(x + 1, drawY + CELL - 2, x + CELL - 1, drawY + CELL - 1, innerBorder);
+                gui.fill(x + 1, drawY + 1, x + 2, drawY + CELL - 1, innerBorder);
+                gui.fill(x + CELL - 2, drawY + 1, x + CELL - 1, drawY + CELL - 1, innerBorder);
 
                 // Selection glow
                 if (isSelected) {
                     float pulse = AnimationHelper.pulse(elapsed, 0.003);
                     // drawAlpha is fixed at 255, so this reduces to 140 + 80 * pulse.
-                    int oA = (int)(drawAlpha * (140 + 80 * pulse) / 255);
-                    int oC = (oA << 24) | (diffColor & 0x00FFFFFF);
+                    int borderAlpha = (int)(drawAlpha * (140 + 80 * pulse) / 255);
+                    int glowColor = (borderAlpha << 24) | (diffColor & 0x00FFFFFF);
                     // Tinted fill
                     gui.fill(x, drawY, x + CELL, drawY + CELL,
                             (diffColor & 0x00FFFFFF) | 0x28000000);
-                    gui.fill(x, drawY, x + CELL, drawY + 2, oC);
-                    gui.fill(x, drawY, x + 2, drawY + CELL, oC);
-                    gui.fill(x + CELL - 2, drawY, x + CELL, drawY + CELL, oC);
-                    gui.fill(x, drawY + CELL - 2, x + CELL, drawY + CELL, oC);
-                    int oOA = (int)(drawAlpha * (40 + 30 * pulse) / 255);
-                    int oOC = (oOA << 24) | (diffColor & 0x00FFFFFF);
-                    gui.fill(x - 1, drawY - 1, x + CELL + 1, drawY, oOC);
-                    gui.fill(x - 1, drawY + CELL, x + CELL + 1, drawY + CELL + 1, oOC);
-                    gui.fill(x - 1, drawY, x, drawY + CELL, oOC);
-                    gui.fill(x + CELL, drawY, x + CELL + 1, drawY + CELL, oOC);
+                    gui.fill(x, drawY, x + CELL, drawY + 2, glowColor);
+                    gui.fill(x, drawY, x + 2, drawY + CELL, glowColor);
+                    gui.fill(x + CELL - 2, drawY, x + CELL, drawY + CELL, glowColor);
+                    gui.fill(x, drawY + CELL - 2, x + CELL, drawY + CELL, glowColor);
+                    int outerGlow = (int)(drawAlpha * (40 + 30 * pulse) / 255);
+                    int outerColor = (outerGlow << 24) | (diffColor & 0x00FFFFFF);
+                    gui.fill(x - 1, drawY - 1, x + CELL + 1, drawY, outerColor);
+                    gui.fill(x - 1, drawY + CELL, x + CELL + 1, drawY + CELL + 1, outerColor);
+                    gui.fill(x - 1, drawY, x, drawY + CELL, outerColor);
+                    gui.fill(x + CELL, drawY, x + CELL + 1, drawY + CELL, outerColor);
                 } else if (isHovered) {
                     // Color tint on hover
                     float pulse = AnimationHelper.pulse(elapsed, 0.004);

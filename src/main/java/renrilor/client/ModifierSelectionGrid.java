@@ -198,8 +198,6 @@ public class ModifierSelectionGrid extends AnimatedScreen {
                     }
 
                     int count = 0;
-                    int tmpTier = prevTier;
-                    int tmpCursorY = cursorY;
                     int j = i;
                     // This replays render's layout for one section: cells fill COLS per row from
                     // the section's own top. Hit tests use the unanimated y, without the entry
@@ -207,11 +205,11 @@ public class ModifierSelectionGrid extends AnimatedScreen {
                     for (; j < sortedMods.size(); j++) {
                         ModEntry e2 = sortedMods.get(j);
                         if (!matchesFilter(e2)) continue;
-                        if (e2.mod.difficulty().tier != tmpTier) break;
+                        if (e2.mod.difficulty().tier != prevTier) break;
                         int c = count % COLS;
                         int r = count / COLS;
                         int ex = gridLeft + c * CELL;
-                        int ey = tmpCursorY + r * CELL;
+                        int ey = cursorY + r * CELL;
                         if (ex <= mouseX && mouseX < ex + CELL && ey <= clickY && clickY < ey + CELL) {
                             // Locked cells ignore clicks, and the event falls through to super.
                             if (e2.unlocked) {

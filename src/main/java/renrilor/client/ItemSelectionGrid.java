@@ -244,7 +244,6 @@ public class ItemSelectionGrid extends AnimatedScreen {
                 // each tier's cells, then that tier's rows. Hit tests use the resting y, without
                 // the entry slide.
                 int cursorY = gridTop - scrollOffset;
-                int col = 0;
                 int prevTier = -1;
 
                 // Walk the sections the same way render lays them out
@@ -257,23 +256,18 @@ public class ItemSelectionGrid extends AnimatedScreen {
                         prevTier = entry.rarity.tier;
                     }
 
-                    col = 0;
-                    int rowAccum = 0;
-                    int start = i;
                     int count = 0;
-                    int tmpTier = prevTier;
-                    int tmpCursorY = cursorY;
 
                     int j = i;
                     for (; j < sortedItems.size(); j++) {
                         ItemEntry e2 = sortedItems.get(j);
                         if (!matchesFilter(e2)) continue;
-                        if (e2.rarity.tier != tmpTier) break;
+                        if (e2.rarity.tier != prevTier) break;
 
                         int c = count % COLS;
                         int r = count / COLS;
                         int ex = gridLeft + c * CELL;
-                        int ey = tmpCursorY + r * CELL;
+                        int ey = cursorY + r * CELL;
 
                         if (mouseX >= ex && mouseX < ex + CELL && clickY >= ey && clickY < ey + CELL) {
                             selected = e2.id;

@@ -373,7 +373,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
 
                 // Stagger entry animation per row
                 float itemDelay = 0.02f * Math.max(0, row - 3);
-                float itemAnim = Math.min(1.0f, Math.max(0, (float)(elapsed - itemDelay * 1000) / 300f));
+                float itemAnim = Math.min(1.0f, Math.max(0, (elapsed - itemDelay * 1000) / 300f));
                 float itemEase = AnimationHelper.easeOutCubic(itemAnim);
                 // The slide starts 10 px low and eases to 0 over 300 ms.
                 float itemSlide = (1.0f - itemEase) * 10f;

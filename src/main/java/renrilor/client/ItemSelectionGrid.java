@@ -8,7 +8,6 @@ import renrilor.config.ItemBlacklistManager;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -345,9 +344,8 @@ public class ItemSelectionGrid extends AnimatedScreen {
             // The cursor blinks, showing an underscore for 500 ms of each second.
             String display = searchText + ((System.currentTimeMillis() % 1000) < 500 ? "_" : " ");
             int stx = sx + 4;
-            Objects.requireNonNull(this.font);
             // Centers the 9 px font line in the 20 px box: (20 - 9) / 2 = 5.
-            int sty = sy + (SEARCH_H - 9) / 2;
+            int sty = sy + (SEARCH_H - this.font.lineHeight) / 2;
             int textAlpha = (int)(204 * searchEase);
             gui.drawString(this.font, "\uD83D\uDD0D " + display, stx, sty, (textAlpha << 24) | 0xCCCCCC, false);
         }
@@ -418,7 +416,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
                 String label = Component.translatable("rarity.renrilor." + secRarity.name().toLowerCase()).getString();
                 gui.fill(gridLeft, cursorY, gridRight, cursorY + SECTION_H, 0xBB0B0B1A);
                 gui.fill(gridLeft, cursorY + SECTION_H - 1, gridRight, cursorY + SECTION_H, (secRarity.color & 0x00FFFFFF) | 0x66000000);
-                gui.drawString(this.font, "\u00A7l" + label, gridLeft + 6, cursorY + (SECTION_H - 9) / 2, secRarity.color | 0xFF000000, true);
+                gui.drawString(this.font, "\u00A7l" + label, gridLeft + 6, cursorY + (SECTION_H - this.font.lineHeight) / 2, secRarity.color | 0xFF000000, true);
             }
 
             cursorY += SECTION_H;
@@ -526,7 +524,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
         }
         gui.fill(gridLeft, sectionStartY, gridRight, sectionStartY + SECTION_H, 0xBB0B0B1A);
         gui.fill(gridLeft, sectionStartY + SECTION_H - 1, gridRight, sectionStartY + SECTION_H, (sectionColor & 0x00FFFFFF) | 0x66000000);
-        gui.drawString(this.font, "\u00A7l" + sectionLabel, gridLeft + 6, sectionStartY + (SECTION_H - 9) / 2, sectionColor | 0xFF000000, true);
+        gui.drawString(this.font, "\u00A7l" + sectionLabel, gridLeft + 6, sectionStartY + (SECTION_H - this.font.lineHeight) / 2, sectionColor | 0xFF000000, true);
 
         AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, 0x44DAA520);
 

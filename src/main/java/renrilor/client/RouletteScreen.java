@@ -374,11 +374,11 @@ public class RouletteScreen extends AnimatedScreen {
         g.fill(drumRight - 3, drumTop + 2, drumRight - 2, drumBottom - 2, borderDim);
 
         // Drum corner rivets
-        int rv = 4, rvC = 0xFFFFD700;
-        g.fill(drumLeft - rv / 2, drumTop - rv / 2, drumLeft + rv / 2, drumTop + rv / 2, rvC);
-        g.fill(drumRight - rv / 2, drumTop - rv / 2, drumRight + rv / 2, drumTop + rv / 2, rvC);
-        g.fill(drumLeft - rv / 2, drumBottom - rv / 2, drumLeft + rv / 2, drumBottom + rv / 2, rvC);
-        g.fill(drumRight - rv / 2, drumBottom - rv / 2, drumRight + rv / 2, drumBottom + rv / 2, rvC);
+        int rivetSize = 4, rivetColor = 0xFFFFD700;
+        g.fill(drumLeft - rivetSize / 2, drumTop - rivetSize / 2, drumLeft + rivetSize / 2, drumTop + rivetSize / 2, rivetColor);
+        g.fill(drumRight - rivetSize / 2, drumTop - rivetSize / 2, drumRight + rivetSize / 2, drumTop + rivetSize / 2, rivetColor);
+        g.fill(drumLeft - rivetSize / 2, drumBottom - rivetSize / 2, drumLeft + rivetSize / 2, drumBottom + rivetSize / 2, rivetColor);
+        g.fill(drumRight - rivetSize / 2, drumBottom - rivetSize / 2, drumRight + rivetSize / 2, drumBottom + rivetSize / 2, rivetColor);
 
         // Center window
         int slotCenterRel = slotCenterY - drumTop;
@@ -390,10 +390,10 @@ public class RouletteScreen extends AnimatedScreen {
         g.fill(drumLeft + 8, localSlotCenter - 3, drumLeft + 10, localSlotCenter + 31, (hl << 24) | 0xFFD700);
         g.fill(drumRight - 10, localSlotCenter - 3, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
 
-        int arrA = (int) (120 + 135 * pulse);
-        int arrC = (arrA << 24) | 0xFFD700;
-        g.drawString(font, "►", drumLeft + 4, localSlotCenter + 6, arrC, false);
-        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), localSlotCenter + 6, arrC, false);
+        int arrowAlpha = (int) (120 + 135 * pulse);
+        int arrowColor = (arrowAlpha << 24) | 0xFFD700;
+        g.drawString(font, "►", drumLeft + 4, localSlotCenter + 6, arrowColor, false);
+        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), localSlotCenter + 6, arrowColor, false);
 
         for (Sparkle s : sparkles) {
             int sparkleColor = ((int) (s.alpha * 200) << 24) | 0xFFD700;

@@ -465,9 +465,9 @@ public class RouletteScreen extends AnimatedScreen {
         int centerIdx = baseIdx + centerRelOffset;
         if (centerIdx >= 0 && centerIdx < spinOrder.size()) {
             var centerId = spinOrder.get(centerIdx);
-            var centerItem = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(centerId);
+            var centerItem = BuiltInRegistries.ITEM.getValue(centerId);
             if (centerItem != null) {
-                var centerStack = new net.minecraft.world.item.ItemStack(centerItem);
+                var centerStack = new ItemStack(centerItem);
                 Rarity centerRarity = Rarity.forItem(centerStack);
                 int glowA = (int) (35 + 20 * pulse);
                 int glowColor = (glowA << 24) | (centerRarity.color & 0xFFFFFF);
@@ -494,9 +494,9 @@ public class RouletteScreen extends AnimatedScreen {
             int idx = baseIdx + relOffset;
             if (idx < 0 || idx >= spinOrder.size()) continue;
             var id = spinOrder.get(idx);
-            var item = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(id);
+            var item = BuiltInRegistries.ITEM.getValue(id);
             if (item == null) continue;
-            var stack = new net.minecraft.world.item.ItemStack(item);
+            var stack = new ItemStack(item);
             int slotTop = localSlotCenter + (int) yOffset;
 
             // Distance-based alpha
@@ -571,9 +571,9 @@ public class RouletteScreen extends AnimatedScreen {
             g.fill(drumLeft + 8, localSlotCenter - 4, drumLeft + 9, localSlotCenter + 31, borderPulseColor);
             g.fill(drumRight - 9, localSlotCenter - 4, drumRight - 8, localSlotCenter + 31, borderPulseColor);
 
-            var item = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(selectedItem);
+            var item = BuiltInRegistries.ITEM.getValue(selectedItem);
             if (item != null) {
-                var stack = new net.minecraft.world.item.ItemStack(item);
+                var stack = new ItemStack(item);
                 Rarity rarity = Rarity.forItem(stack);
                 // The key comes from the enum name in lower case, so LEGENDARY reads
                 // rarity.renrilor.legendary.

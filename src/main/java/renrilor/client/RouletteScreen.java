@@ -290,8 +290,6 @@ public class RouletteScreen extends AnimatedScreen {
                             SoundEvents.NOTE_BLOCK_BELL.value(), 1.0f, 1.0f));
                 }
 
-                int drumLeft = width / 2 + ChallengeConfig.DRUM_LEFT_OFFSET.get();
-                int drumRight = drumLeft + ChallengeConfig.DRUM_WIDTH.get();
                 // These must match render's slot centre (height / 2 - 10) so the bursts start on
                 // the selected item.
                 int slotCenterY = height / 2 - 10;
@@ -423,7 +421,7 @@ public class RouletteScreen extends AnimatedScreen {
                 float ringRadius = ringProgress * 140f;
                 int ringA = (int) ((1f - ringProgress) * 68);
                 if (ringA > 0) {
-                    int ri = (int) ringRadius, ri2 = ri / 2, slotCy = localSlotCenter + 12;
+                    int ri = (int) ringRadius, slotCy = localSlotCenter + 12;
                     for (int thick = -3; thick <= 3; thick++) {
                         int r = ri + thick;
                         // Each pixel of thickness away from the middle line loses 8 alpha, so the
@@ -441,7 +439,7 @@ public class RouletteScreen extends AnimatedScreen {
                     if (ringProgress > 0.3f) {
                         // The inner fill appears only after 30% of the ring time. At progress 0.65
                         // its alpha is (0.35 / 0.7) * 34 = 17.
-                        int innerR = ri2, innerA = (int) ((ringProgress - 0.3f) / 0.7f * 34);
+                        int innerR = ri / 2, innerA = (int) ((ringProgress - 0.3f) / 0.7f * 34);
                         if (innerA > 0) {
                             int ic = (innerA << 24) | 0xDAA520;
                             g.fill(cx - innerR, slotCy - innerR, cx + innerR, slotCy + innerR, ic);

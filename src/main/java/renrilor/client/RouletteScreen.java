@@ -379,19 +379,16 @@ public class RouletteScreen extends AnimatedScreen {
         g.fill(drumRight - rivetSize / 2, drumBottom - rivetSize / 2, drumRight + rivetSize / 2, drumBottom + rivetSize / 2, rivetColor);
 
         // Center window
-        int slotCenterRel = slotCenterY - drumTop;
-        // drumTop cancels out here, so this always equals slotCenterY.
-        int localSlotCenter = drumTop + slotCenterRel;
         int hl = (int) (60 + 40 * pulse);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumRight - 8, localSlotCenter - 2, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumLeft + 10, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumRight - 10, localSlotCenter - 3, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
 
         int arrowAlpha = (int) (120 + 135 * pulse);
         int arrowColor = (arrowAlpha << 24) | 0xFFD700;
-        g.drawString(font, "►", drumLeft + 4, localSlotCenter + 6, arrowColor, false);
-        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), localSlotCenter + 6, arrowColor, false);
+        g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrowColor, false);
+        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrowColor, false);
 
         for (Sparkle s : sparkles) {
             int sparkleColor = ((int) (s.alpha * 200) << 24) | 0xFFD700;
@@ -421,7 +418,7 @@ public class RouletteScreen extends AnimatedScreen {
                 float ringRadius = ringProgress * 140f;
                 int ringA = (int) ((1f - ringProgress) * 68);
                 if (ringA > 0) {
-                    int ri = (int) ringRadius, slotCy = localSlotCenter + 12;
+                    int ri = (int) ringRadius, slotCy = slotCenterY + 12;
                     for (int thick = -3; thick <= 3; thick++) {
                         int r = ri + thick;
                         // Each pixel of thickness away from the middle line loses 8 alpha, so the
@@ -469,7 +466,7 @@ public class RouletteScreen extends AnimatedScreen {
                 Rarity centerRarity = Rarity.forItem(centerStack);
                 int glowA = (int) (35 + 20 * pulse);
                 int glowColor = (glowA << 24) | (centerRarity.color & 0xFFFFFF);
-                g.fill(cx - 16, localSlotCenter - 4, cx + 16, localSlotCenter + 32, glowColor);
+                g.fill(cx - 16, slotCenterY - 4, cx + 16, slotCenterY + 32, glowColor);
             }
         }
 
@@ -495,7 +492,7 @@ public class RouletteScreen extends AnimatedScreen {
             var item = BuiltInRegistries.ITEM.getValue(id);
             if (item == null) continue;
             var stack = new ItemStack(item);
-            int slotTop = localSlotCenter + (int) yOffset;
+            int slotTop = slotCenterY + (int) yOffset;
 
             // Distance-based alpha
             float distFactor = Math.abs(yOffset / (slotSpacing * 3.5f));
@@ -564,10 +561,10 @@ public class RouletteScreen extends AnimatedScreen {
         if (stopped && selectedItem != null) {
             int pulseAlpha = (int) (80 + 60 * pulse);
             int borderPulseColor = (pulseAlpha << 24) | 0xFFD700;
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumRight - 8, localSlotCenter - 3, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumLeft + 9, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumRight - 9, localSlotCenter - 4, drumRight - 8, localSlotCenter + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumRight - 8, slotCenterY - 3, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumLeft + 9, slotCenterY + 31, borderPulseColor);
+            g.fill(drumRight - 9, slotCenterY - 4, drumRight - 8, slotCenterY + 31, borderPulseColor);
 
             var item = BuiltInRegistries.ITEM.getValue(selectedItem);
             if (item != null) {

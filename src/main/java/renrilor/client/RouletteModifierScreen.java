@@ -393,20 +393,17 @@ public class RouletteModifierScreen extends AnimatedScreen {
         g.fill(drumRight - rv/2, drumBottom - rv/2, drumRight + rv/2, drumBottom + rv/2, rvC);
 
         // Selection line
-        int slotCenterRel = slotCenterY - drumTop;
-        // This equals slotCenterY, because drumTop cancels out.
-        int localSlotCenter = drumTop + slotCenterRel;
         int hl = (int)(60 + 40 * pulse);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumRight - 8, localSlotCenter - 2, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumLeft + 10, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumRight - 10, localSlotCenter - 3, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
 
         // Pointer arrows
         int arrA = (int)(120 + 135 * pulse);
         int arrC = (arrA << 24) | 0xFFD700;
-        g.drawString(font, "►", drumLeft + 4, localSlotCenter + 6, arrC, false);
-        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), localSlotCenter + 6, arrC, false);
+        g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrC, false);
+        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrC, false);
 
         // Spin sparkles
         for (Sparkle s : sparkles) {
@@ -440,7 +437,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
                 int ringA = (int)((1f - ringProgress) * 68);
                 if (ringA > 0) {
                     int ri = (int) ringRadius;
-                    int slotCy = localSlotCenter + 12;
+                    int slotCy = slotCenterY + 12;
                     for (int thick = -3; thick <= 3; thick++) {
                         int r = ri + thick;
                         int a = ringA - Math.abs(thick) * 8;
@@ -488,7 +485,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             ChallengeModifier centerMod = spinOrder.get(centerIdx);
             int glowA = (int)(35 + 20 * pulse);
             int glowColor = (glowA << 24) | (centerMod.difficulty().color & 0xFFFFFF);
-            g.fill(cx - 16, localSlotCenter - 4, cx + 16, localSlotCenter + 32, glowColor);
+            g.fill(cx - 16, slotCenterY - 4, cx + 16, slotCenterY + 32, glowColor);
         }
 
         // Calculate stop-bounce offset
@@ -512,7 +509,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
             ChallengeModifier mod = spinOrder.get(idx);
             ItemStack icon = new ItemStack(mod.iconItem());
-            int slotTop = localSlotCenter + (int) yOffset;
+            int slotTop = slotCenterY + (int) yOffset;
             boolean isCenter = (relOffset == Math.round(frac));
             // Fade grows with distance, measured in slot spacings over 3.5. For example, two
             // spacings away gives alpha 1 - 2/3.5*0.5 ≈ 0.71.
@@ -591,10 +588,10 @@ public class RouletteModifierScreen extends AnimatedScreen {
             // Pulsing border in the difficulty color around center slot
             int pulseAlpha = (int)(80 + 60 * pulse);
             int borderPulseColor = (pulseAlpha << 24) | (selectedModifier.difficulty().color & 0xFFFFFF);
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumRight - 8, localSlotCenter - 3, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumLeft + 9, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumRight - 9, localSlotCenter - 4, drumRight - 8, localSlotCenter + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumRight - 8, slotCenterY - 3, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumLeft + 9, slotCenterY + 31, borderPulseColor);
+            g.fill(drumRight - 9, slotCenterY - 4, drumRight - 8, slotCenterY + 31, borderPulseColor);
 
             // Difficulty name label below drum
             String diffName = Component.translatable("difficulty.renrilor." + selectedModifier.difficulty().name().toLowerCase()).getString();
@@ -606,7 +603,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             String texName = selectedModifier.difficulty().name().toLowerCase();
             net.minecraft.resources.ResourceLocation tex = net.minecraft.resources.ResourceLocation
                     .fromNamespaceAndPath("renrilor", "textures/gui/difficulty_" + texName + ".png");
-            g.blit(tex, drumRight + 8, localSlotCenter + 2, 0, 0, 16f, 16f, 16f, 16f);
+            g.blit(tex, drumRight + 8, slotCenterY + 2, 0, 0, 16f, 16f, 16f, 16f);
         }
 
         // Double trouble indicator

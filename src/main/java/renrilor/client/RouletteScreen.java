@@ -540,7 +540,7 @@ public class RouletteScreen extends AnimatedScreen {
             int drawX = scroll ? cx - viewW / 2 - scrollOffset : cx - textNameW / 2;
             if (isCenter) {
                 int glowA = (int) (180 + 75 * pulse);
-                g.drawString(font, name, drawX + 1, textY + 1, ((int) (glowA * 0.5f)) << 24 | 0, false);
+                g.drawString(font, name, drawX + 1, textY + 1, ((int) (glowA * 0.5f)) << 24, false);
                 g.drawString(font, name, drawX, textY, (glowA << 24) | color, false);
             } else {
                 g.drawString(font, name, drawX, textY, color, false);

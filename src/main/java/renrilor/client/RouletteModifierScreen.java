@@ -341,8 +341,8 @@ public class RouletteModifierScreen extends AnimatedScreen {
     }
 
     @Override
-    public void render(@NotNull GuiGraphics g, int mox, int moy, float pt) {
-        super.render(g, mox, moy, pt);
+    public void render(@NotNull GuiGraphics g, int mx, int my, float pt) {
+        super.render(g, mx, my, pt);
         long e = elapsed();
         float ease = ease();
         float pulse = AnimationHelper.pulse(e, 0.003f);
@@ -385,12 +385,12 @@ public class RouletteModifierScreen extends AnimatedScreen {
         g.fill(drumRight - 3, drumTop + 2, drumRight - 2, drumBottom - 2, borderDim);
 
         // Corner rivets
-        int rv = 4;
-        int rvC = 0xFFFFD700;
-        g.fill(drumLeft - rv/2, drumTop - rv/2, drumLeft + rv/2, drumTop + rv/2, rvC);
-        g.fill(drumRight - rv/2, drumTop - rv/2, drumRight + rv/2, drumTop + rv/2, rvC);
-        g.fill(drumLeft - rv/2, drumBottom - rv/2, drumLeft + rv/2, drumBottom + rv/2, rvC);
-        g.fill(drumRight - rv/2, drumBottom - rv/2, drumRight + rv/2, drumBottom + rv/2, rvC);
+        int rivetSize = 4;
+        int rivetColor = 0xFFFFD700;
+        g.fill(drumLeft - rivetSize/2, drumTop - rivetSize/2, drumLeft + rivetSize/2, drumTop + rivetSize/2, rivetColor);
+        g.fill(drumRight - rivetSize/2, drumTop - rivetSize/2, drumRight + rivetSize/2, drumTop + rivetSize/2, rivetColor);
+        g.fill(drumLeft - rivetSize/2, drumBottom - rivetSize/2, drumLeft + rivetSize/2, drumBottom + rivetSize/2, rivetColor);
+        g.fill(drumRight - rivetSize/2, drumBottom - rivetSize/2, drumRight + rivetSize/2, drumBottom + rivetSize/2, rivetColor);
 
         // Selection line
         int hl = (int)(60 + 40 * pulse);
@@ -400,10 +400,10 @@ public class RouletteModifierScreen extends AnimatedScreen {
         g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
 
         // Pointer arrows
-        int arrA = (int)(120 + 135 * pulse);
-        int arrC = (arrA << 24) | 0xFFD700;
-        g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrC, false);
-        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrC, false);
+        int arrowAlpha = (int)(120 + 135 * pulse);
+        int arrowColor = (arrowAlpha << 24) | 0xFFD700;
+        g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrowColor, false);
+        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrowColor, false);
 
         // Spin sparkles
         for (Sparkle s : sparkles) {

@@ -60,8 +60,8 @@ public class RouletteModifierScreen extends AnimatedScreen {
     private long stopBounceStart;
 
     // Sparkles
-    private final java.util.List<Sparkle> sparkles = new java.util.ArrayList<>();
-    private final renrilor.client.ParticleSystem particles = new renrilor.client.ParticleSystem();
+    private final List<Sparkle> sparkles = new ArrayList<>();
+    private final ParticleSystem particles = new ParticleSystem();
 
     protected RouletteModifierScreen(ResourceLocation selectedItem) {
         super(Component.translatable("gui.renrilor.modifier_roulette_title"));
@@ -112,7 +112,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             spinning = false;
             stopped = true;
             hasRolled = true;
-            spinOrder = new java.util.ArrayList<>();
+            spinOrder = new ArrayList<>();
             spinOrder.add(selectedModifier);
             prevVisualOffset = 0;
             visualOffset = 0;
@@ -601,7 +601,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
             // Difficulty icon
             String texName = selectedModifier.difficulty().name().toLowerCase();
-            net.minecraft.resources.ResourceLocation tex = net.minecraft.resources.ResourceLocation
+            ResourceLocation tex = ResourceLocation
                     .fromNamespaceAndPath("renrilor", "textures/gui/difficulty_" + texName + ".png");
             g.blit(tex, drumRight + 8, slotCenterY + 2, 0, 0, 16f, 16f, 16f, 16f);
         }

@@ -290,8 +290,6 @@ public class RouletteModifierScreen extends AnimatedScreen {
             }
 
             // Burst particles at landing position
-            int drumLeft = width / 2 + ChallengeConfig.DRUM_LEFT_OFFSET.get();
-            int drumRightB = drumLeft + ChallengeConfig.DRUM_WIDTH.get();
             int slotCenterY = height / 2 - 10;
             // The bursts start at the landing slot, 14 px below the slot centre line.
             int slotY = slotCenterY + 14;
@@ -432,7 +430,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             // The lines 3 px out are drawn at 34 - 24 = 10.
             long ringElapsed = System.currentTimeMillis() - ringStartTime;
             if (ringElapsed < 1000) {
-                float ringProgress = (float) ringElapsed / 1000f;
+                float ringProgress = ringElapsed / 1000f;
                 float ringRadius = ringProgress * 140;
                 int ringA = (int)((1f - ringProgress) * 68);
                 if (ringA > 0) {

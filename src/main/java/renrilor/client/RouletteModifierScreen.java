@@ -311,9 +311,9 @@ public class RouletteModifierScreen extends AnimatedScreen {
                     // Landed on 1st re-spin result — spin a 3rd time for the second Double Trouble modifier
                     selectedModifier = result;
                     spinPhase = SpinPhase.DT_SPIN2;
-                    java.util.Set<String> exclude1 = new java.util.HashSet<>();
-                    exclude1.add("double_trouble"); exclude1.add(selectedModifier.id());
-                    spinAgain(exclude1);
+                    java.util.Set<String> exclude = new java.util.HashSet<>();
+                    exclude.add("double_trouble"); exclude.add(selectedModifier.id());
+                    spinAgain(exclude);
                 }
                 case DT_SPIN2 -> {
                     secondModifier = result;
@@ -325,9 +325,9 @@ public class RouletteModifierScreen extends AnimatedScreen {
                     if ("double_trouble".equals(result.id())) {
                         isDoubleTroubleActive = true;
                         spinPhase = SpinPhase.DT_SPIN1;
-                        java.util.Set<String> exclude2 = new java.util.HashSet<>();
-                        exclude2.add("double_trouble");
-                        spinAgain(exclude2);
+                        java.util.Set<String> exclude = new java.util.HashSet<>();
+                        exclude.add("double_trouble");
+                        spinAgain(exclude);
                     } else {
                         selectedModifier = result;
                         hasRolled = true;

@@ -297,8 +297,8 @@ public class RouletteScreen extends AnimatedScreen {
                 int cx = width / 2;
 
                 // Three bursts of decreasing size are layered at the slot centre.
-                particles.burst(cx, slotY, 30, 0xFFD700);
-                particles.burst(cx, slotY, 20, 0xDAA520);
+                particles.burst(cx, slotY, 30, StyleConstants.GOLD_BRIGHT);
+                particles.burst(cx, slotY, 20, StyleConstants.GOLD);
                 particles.burst(cx, slotY, 10, 0xFFFFFF);
 
                 // The ring and bounce are timed in wall-clock milliseconds from here, not in
@@ -322,7 +322,7 @@ public class RouletteScreen extends AnimatedScreen {
             int rx = raceToggleBtn.getX(), ry = raceToggleBtn.getY(), rw = raceToggleBtn.getWidth(),
                     rh = raceToggleBtn.getHeight();
             boolean race = isRaceMode();
-            int barColor = race ? 0xFF44FF44 : 0x66AAAAAA;
+            int barColor = race ? StyleConstants.RACE_GREEN : 0x66AAAAAA;
             int glowAlpha = race ? (int) (40 + 30 * pulse) : 0;
             g.fill(rx - 1, ry - 1, rx + rw + 1, ry + rh + 1, 0x33000000);
             g.fill(rx - 1, ry - 1, rx + rw + 1, ry + 1, barColor);
@@ -330,10 +330,10 @@ public class RouletteScreen extends AnimatedScreen {
             g.fill(rx - 1, ry - 1, rx, ry + rh + 1, barColor);
             g.fill(rx + rw, ry - 1, rx + rw + 1, ry + rh + 1, barColor);
             if (glowAlpha > 0) {
-                g.fill(rx - 2, ry - 2, rx + rw + 2, ry, (glowAlpha << 24) | 0x44FF44);
-                g.fill(rx - 2, ry + rh, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | 0x44FF44);
-                g.fill(rx - 2, ry - 2, rx, ry + rh + 2, (glowAlpha << 24) | 0x44FF44);
-                g.fill(rx + rw, ry - 2, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | 0x44FF44);
+                g.fill(rx - 2, ry - 2, rx + rw + 2, ry, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
+                g.fill(rx - 2, ry + rh, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
+                g.fill(rx - 2, ry - 2, rx, ry + rh + 2, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
+                g.fill(rx + rw, ry - 2, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
             }
             if (raceToggleBtn.isMouseOver(mx, my)) {
                 String tooltipKey = race ? "gui.renrilor.race_button.race.tooltip"
@@ -358,10 +358,10 @@ public class RouletteScreen extends AnimatedScreen {
         int drumBottom = height - ChallengeConfig.DRUM_BOTTOM_OFFSET.get();
 
         // Drum bg shadow
-        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, 0x22000000);
-        g.fill(drumLeft, drumTop, drumRight, drumBottom, 0x44000000);
+        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, StyleConstants.BG_DRUM_SHADOW);
+        g.fill(drumLeft, drumTop, drumRight, drumBottom, StyleConstants.BG_DRUM);
         // Drum gold border
-        int borderColor = 0xFFDAA520, borderDim = 0x44DAA520;
+        int borderColor = 0xFFDAA520, borderDim = StyleConstants.GOLD_DIM;
         g.fill(drumLeft, drumTop, drumRight, drumTop + 2, borderColor);
         g.fill(drumLeft, drumBottom - 2, drumRight, drumBottom, borderColor);
         g.fill(drumLeft, drumTop, drumLeft + 2, drumBottom, borderColor);
@@ -380,18 +380,18 @@ public class RouletteScreen extends AnimatedScreen {
 
         // Center window
         int hl = (int) (60 + 40 * pulse);
-        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
 
         int arrowAlpha = (int) (120 + 135 * pulse);
-        int arrowColor = (arrowAlpha << 24) | 0xFFD700;
+        int arrowColor = (arrowAlpha << 24) | StyleConstants.GOLD_BRIGHT;
         g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrowColor, false);
         g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrowColor, false);
 
         for (Sparkle s : sparkles) {
-            int sparkleColor = ((int) (s.alpha * 200) << 24) | 0xFFD700;
+            int sparkleColor = ((int) (s.alpha * 200) << 24) | StyleConstants.GOLD_BRIGHT;
             g.fill((int) s.x, (int) s.y, (int) (s.x + s.size), (int) (s.y + s.size), sparkleColor);
         }
 
@@ -426,7 +426,7 @@ public class RouletteScreen extends AnimatedScreen {
                         int a = ringA - Math.abs(thick) * 8;
                         if (a < 0) a = 0;
                         if (a > 0) {
-                            int c = (a << 24) | 0xFFD700;
+                            int c = (a << 24) | StyleConstants.GOLD_BRIGHT;
                             g.fill(cx - r, slotCy - r, cx + r, slotCy - r + 1, c);
                             g.fill(cx - r, slotCy + r, cx + r, slotCy + r + 1, c);
                             g.fill(cx - r, slotCy - r, cx - r + 1, slotCy + r, c);
@@ -438,7 +438,7 @@ public class RouletteScreen extends AnimatedScreen {
                         // its alpha is (0.35 / 0.7) * 34 = 17.
                         int innerR = ri / 2, innerA = (int) ((ringProgress - 0.3f) / 0.7f * 34);
                         if (innerA > 0) {
-                            int ic = (innerA << 24) | 0xDAA520;
+                            int ic = (innerA << 24) | StyleConstants.GOLD;
                             g.fill(cx - innerR, slotCy - innerR, cx + innerR, slotCy + innerR, ic);
                         }
                     }
@@ -560,7 +560,7 @@ public class RouletteScreen extends AnimatedScreen {
 
         if (stopped && selectedItem != null) {
             int pulseAlpha = (int) (80 + 60 * pulse);
-            int borderPulseColor = (pulseAlpha << 24) | 0xFFD700;
+            int borderPulseColor = (pulseAlpha << 24) | StyleConstants.GOLD_BRIGHT;
             g.fill(drumLeft + 8, slotCenterY - 4, drumRight - 8, slotCenterY - 3, borderPulseColor);
             g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, borderPulseColor);
             g.fill(drumLeft + 8, slotCenterY - 4, drumLeft + 9, slotCenterY + 31, borderPulseColor);

@@ -295,7 +295,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             int slotY = slotCenterY + 14;
             int cx = width / 2;
             particles.burst(cx, slotY, 30, result.difficulty().color);
-            particles.burst(cx, slotY, 20, 0xDAA520);
+            particles.burst(cx, slotY, 20, StyleConstants.GOLD);
             particles.burst(cx, slotY, 10, 0xFFFFFF);
 
             ringStartTime = System.currentTimeMillis();
@@ -364,14 +364,14 @@ public class RouletteModifierScreen extends AnimatedScreen {
         int drumBottom = height - ChallengeConfig.DRUM_BOTTOM_OFFSET.get();
 
         // Drop shadow
-        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, 0x22000000);
+        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, StyleConstants.BG_DRUM_SHADOW);
 
         // Background
-        g.fill(drumLeft, drumTop, drumRight, drumBottom, 0x44000000);
+        g.fill(drumLeft, drumTop, drumRight, drumBottom, StyleConstants.BG_DRUM);
 
         // Gold border (2px thick) + inner shadow line
         int borderColor = 0xFFDAA520;
-        int borderDim = (0x44 << 24) | 0xDAA520;
+        int borderDim = StyleConstants.GOLD_DIM;
         g.fill(drumLeft, drumTop, drumRight, drumTop + 2, borderColor);
         g.fill(drumLeft, drumBottom - 2, drumRight, drumBottom, borderColor);
         g.fill(drumLeft, drumTop, drumLeft + 2, drumBottom, borderColor);
@@ -392,20 +392,20 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
         // Selection line
         int hl = (int)(60 + 40 * pulse);
-        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
 
         // Pointer arrows
         int arrowAlpha = (int)(120 + 135 * pulse);
-        int arrowColor = (arrowAlpha << 24) | 0xFFD700;
+        int arrowColor = (arrowAlpha << 24) | StyleConstants.GOLD_BRIGHT;
         g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrowColor, false);
         g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrowColor, false);
 
         // Spin sparkles
         for (Sparkle s : sparkles) {
-            int sparkleColor = ((int)(s.alpha * 200) << 24) | 0xFFD700;
+            int sparkleColor = ((int)(s.alpha * 200) << 24) | StyleConstants.GOLD_BRIGHT;
             g.fill((int)s.x, (int)s.y, (int)(s.x + s.size), (int)(s.y + s.size), sparkleColor);
         }
 
@@ -441,7 +441,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
                         int a = ringA - Math.abs(thick) * 8;
                         if (a < 0) a = 0;
                         if (a > 0) {
-                            int c = (a << 24) | 0xFFD700;
+                            int c = (a << 24) | StyleConstants.GOLD_BRIGHT;
                             g.fill(cx - r, slotCy - r, cx + r, slotCy - r + 1, c);
                             g.fill(cx - r, slotCy + r, cx + r, slotCy + r + 1, c);
                             g.fill(cx - r, slotCy - r, cx - r + 1, slotCy + r, c);
@@ -453,7 +453,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
                         int innerR = ri / 2;
                         int innerA = (int)((ringProgress - 0.3f) / 0.7f * 34);
                         if (innerA > 0) {
-                            int ic = (innerA << 24) | 0xDAA520;
+                            int ic = (innerA << 24) | StyleConstants.GOLD;
                             g.fill(cx - innerR, slotCy - innerR, cx + innerR, slotCy + innerR, ic);
                         }
                     }

@@ -273,10 +273,10 @@ public class ModifierSelectionGrid extends AnimatedScreen {
             float searchAnim = Math.min(1.0f, (System.currentTimeMillis() - searchOpenTime) / 150f);
             float searchEase = AnimationHelper.easeOutCubic(searchAnim);
             gui.fill(sx, sy, sx + 160, sy + SEARCH_H, 0xBB0B0B1A);
-            gui.fill(sx, sy, sx + 160, sy + 1, 0x44DAA520);
-            gui.fill(sx, sy + SEARCH_H - 1, sx + 160, sy + SEARCH_H, 0x44DAA520);
-            gui.fill(sx, sy, sx + 1, sy + SEARCH_H, 0x44DAA520);
-            gui.fill(sx + 159, sy, sx + 160, sy + SEARCH_H, 0x44DAA520);
+            gui.fill(sx, sy, sx + 160, sy + 1, StyleConstants.GOLD_DIM);
+            gui.fill(sx, sy + SEARCH_H - 1, sx + 160, sy + SEARCH_H, StyleConstants.GOLD_DIM);
+            gui.fill(sx, sy, sx + 1, sy + SEARCH_H, StyleConstants.GOLD_DIM);
+            gui.fill(sx + 159, sy, sx + 160, sy + SEARCH_H, StyleConstants.GOLD_DIM);
             // The cursor blinks with a 500 ms half-period.
             String display = searchText + (System.currentTimeMillis() % 1000 < 500 ? "_" : " ");
             gui.drawString(font, "🔍 " + display, sx + 4, sy + (SEARCH_H - font.lineHeight) / 2,
@@ -507,7 +507,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
         gui.drawString(font, "§l" + sectionLabel, gridLeft + 6, sectionStartY + (SECTION_H - font.lineHeight) / 2, sectionColor | 0xFF000000, true);
 
         // ── Border ──
-        AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, 0x44DAA520);
+        AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, StyleConstants.GOLD_DIM);
         gui.fill(gridLeft + 1, gridTop + 2, gridLeft + 2, gridBottom - 2, 0x22DAA520);
         gui.fill(gridRight - 2, gridTop + 2, gridRight - 1, gridBottom - 2, 0x22DAA520);
 

@@ -8,7 +8,6 @@ import renrilor.config.ItemBlacklistManager;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -244,7 +243,6 @@ public class ItemSelectionGrid extends AnimatedScreen {
                 // each tier's cells, then that tier's rows. Hit tests use the resting y, without
                 // the entry slide.
                 int cursorY = gridTop - scrollOffset;
-                int col = 0;
                 int prevTier = -1;
 
                 // Walk the sections the same way render lays them out
@@ -257,23 +255,18 @@ public class ItemSelectionGrid extends AnimatedScreen {
                         prevTier = entry.rarity.tier;
                     }
 
-                    col = 0;
-                    int rowAccum = 0;
-                    int start = i;
                     int count = 0;
-                    int tmpTier = prevTier;
-                    int tmpCursorY = cursorY;
 
                     int j = i;
                     for (; j < sortedItems.size(); j++) {
                         ItemEntry e2 = sortedItems.get(j);
                         if (!matchesFilter(e2)) continue;
-                        if (e2.rarity.tier != tmpTier) break;
+                        if (e2.rarity.tier != prevTier) break;
 
                         int c = count % COLS;
                         int r = count / COLS;
                         int ex = gridLeft + c * CELL;
-                        int ey = tmpCursorY + r * CELL;
+                        int ey = cursorY + r * CELL;
 
                         if (mouseX >= ex && mouseX < ex + CELL && clickY >= ey && clickY < ey + CELL) {
                             selected = e2.id;
@@ -344,16 +337,15 @@ public class ItemSelectionGrid extends AnimatedScreen {
             float searchAnim = Math.min(1f, (System.currentTimeMillis() - searchOpenTime) / 150f);
             float searchEase = AnimationHelper.easeOutCubic(searchAnim);
             gui.fill(sx, sy, sx + 160, sy + SEARCH_H, 0xBB0B0B1A);
-            gui.fill(sx, sy, sx + 160, sy + 1, 0x44DAA520);
-            gui.fill(sx, sy + SEARCH_H - 1, sx + 160, sy + SEARCH_H, 0x44DAA520);
-            gui.fill(sx, sy, sx + 1, sy + SEARCH_H, 0x44DAA520);
-            gui.fill(sx + 159, sy, sx + 160, sy + SEARCH_H, 0x44DAA520);
+            gui.fill(sx, sy, sx + 160, sy + 1, StyleConstants.GOLD_DIM);
+            gui.fill(sx, sy + SEARCH_H - 1, sx + 160, sy + SEARCH_H, StyleConstants.GOLD_DIM);
+            gui.fill(sx, sy, sx + 1, sy + SEARCH_H, StyleConstants.GOLD_DIM);
+            gui.fill(sx + 159, sy, sx + 160, sy + SEARCH_H, StyleConstants.GOLD_DIM);
             // The cursor blinks, showing an underscore for 500 ms of each second.
             String display = searchText + ((System.currentTimeMillis() % 1000) < 500 ? "_" : " ");
             int stx = sx + 4;
-            Objects.requireNonNull(this.font);
             // Centers the 9 px font line in the 20 px box: (20 - 9) / 2 = 5.
-            int sty = sy + (SEARCH_H - 9) / 2;
+            int sty = sy + (SEARCH_H - this.font.lineHeight) / 2;
             int textAlpha = (int)(204 * searchEase);
             gui.drawString(this.font, "\uD83D\uDD0D " + display, stx, sty, (textAlpha << 24) | 0xCCCCCC, false);
         }
@@ -424,7 +416,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
                 String label = Component.translatable("rarity.renrilor." + secRarity.name().toLowerCase()).getString();
                 gui.fill(gridLeft, cursorY, gridRight, cursorY + SECTION_H, 0xBB0B0B1A);
                 gui.fill(gridLeft, cursorY + SECTION_H - 1, gridRight, cursorY + SECTION_H, (secRarity.color & 0x00FFFFFF) | 0x66000000);
-                gui.drawString(this.font, "\u00A7l" + label, gridLeft + 6, cursorY + (SECTION_H - 9) / 2, secRarity.color | 0xFF000000, true);
+                gui.drawString(this.font, "\u00A7l" + label, gridLeft + 6, cursorY + (SECTION_H - this.font.lineHeight) / 2, secRarity.color | 0xFF000000, true);
             }
 
             cursorY += SECTION_H;
@@ -532,9 +524,9 @@ public class ItemSelectionGrid extends AnimatedScreen {
         }
         gui.fill(gridLeft, sectionStartY, gridRight, sectionStartY + SECTION_H, 0xBB0B0B1A);
         gui.fill(gridLeft, sectionStartY + SECTION_H - 1, gridRight, sectionStartY + SECTION_H, (sectionColor & 0x00FFFFFF) | 0x66000000);
-        gui.drawString(this.font, "\u00A7l" + sectionLabel, gridLeft + 6, sectionStartY + (SECTION_H - 9) / 2, sectionColor | 0xFF000000, true);
+        gui.drawString(this.font, "\u00A7l" + sectionLabel, gridLeft + 6, sectionStartY + (SECTION_H - this.font.lineHeight) / 2, sectionColor | 0xFF000000, true);
 
-        AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, 0x44DAA520);
+        AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, StyleConstants.GOLD_DIM);
 
         gui.fill(gridLeft + 1, gridTop + 2, gridLeft + 2, gridBottom - 2, 0x22DAA520);
         gui.fill(gridRight - 2, gridTop + 2, gridRight - 1, gridBottom - 2, 0x22DAA520);

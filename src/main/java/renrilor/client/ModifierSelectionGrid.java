@@ -198,8 +198,6 @@ public class ModifierSelectionGrid extends AnimatedScreen {
                     }
 
                     int count = 0;
-                    int tmpTier = prevTier;
-                    int tmpCursorY = cursorY;
                     int j = i;
                     // This replays render's layout for one section: cells fill COLS per row from
                     // the section's own top. Hit tests use the unanimated y, without the entry
@@ -207,11 +205,11 @@ public class ModifierSelectionGrid extends AnimatedScreen {
                     for (; j < sortedMods.size(); j++) {
                         ModEntry e2 = sortedMods.get(j);
                         if (!matchesFilter(e2)) continue;
-                        if (e2.mod.difficulty().tier != tmpTier) break;
+                        if (e2.mod.difficulty().tier != prevTier) break;
                         int c = count % COLS;
                         int r = count / COLS;
                         int ex = gridLeft + c * CELL;
-                        int ey = tmpCursorY + r * CELL;
+                        int ey = cursorY + r * CELL;
                         if (ex <= mouseX && mouseX < ex + CELL && ey <= clickY && clickY < ey + CELL) {
                             // Locked cells ignore clicks, and the event falls through to super.
                             if (e2.unlocked) {
@@ -275,10 +273,10 @@ public class ModifierSelectionGrid extends AnimatedScreen {
             float searchAnim = Math.min(1.0f, (System.currentTimeMillis() - searchOpenTime) / 150f);
             float searchEase = AnimationHelper.easeOutCubic(searchAnim);
             gui.fill(sx, sy, sx + 160, sy + SEARCH_H, 0xBB0B0B1A);
-            gui.fill(sx, sy, sx + 160, sy + 1, 0x44DAA520);
-            gui.fill(sx, sy + SEARCH_H - 1, sx + 160, sy + SEARCH_H, 0x44DAA520);
-            gui.fill(sx, sy, sx + 1, sy + SEARCH_H, 0x44DAA520);
-            gui.fill(sx + 159, sy, sx + 160, sy + SEARCH_H, 0x44DAA520);
+            gui.fill(sx, sy, sx + 160, sy + 1, StyleConstants.GOLD_DIM);
+            gui.fill(sx, sy + SEARCH_H - 1, sx + 160, sy + SEARCH_H, StyleConstants.GOLD_DIM);
+            gui.fill(sx, sy, sx + 1, sy + SEARCH_H, StyleConstants.GOLD_DIM);
+            gui.fill(sx + 159, sy, sx + 160, sy + SEARCH_H, StyleConstants.GOLD_DIM);
             // The cursor blinks with a 500 ms half-period.
             String display = searchText + (System.currentTimeMillis() % 1000 < 500 ? "_" : " ");
             gui.drawString(font, "🔍 " + display, sx + 4, sy + (SEARCH_H - font.lineHeight) / 2,
@@ -375,7 +373,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
 
                 // Stagger entry animation per row
                 float itemDelay = 0.02f * Math.max(0, row - 3);
-                float itemAnim = Math.min(1.0f, Math.max(0, (float)(elapsed - itemDelay * 1000) / 300f));
+                float itemAnim = Math.min(1.0f, Math.max(0, (elapsed - itemDelay * 1000) / 300f));
                 float itemEase = AnimationHelper.easeOutCubic(itemAnim);
                 // The slide starts 10 px low and eases to 0 over 300 ms.
                 float itemSlide = (1.0f - itemEase) * 10f;
@@ -393,31 +391,31 @@ public class ModifierSelectionGrid extends AnimatedScreen {
                 gui.fill(x, drawY, x + CELL, drawY + CELL,
                         (diffColor & 0x00FFFFFF) | 0x15000000);
                 // Colored border frame
-                int oB = (diffColor & 0x00FFFFFF) | 0x28000000;
-                gui.fill(x + 1, drawY + 1, x + CELL - 1, drawY + 2, oB);
-                gui.fill(x + 1, drawY + CELL - 2, x + CELL - 1, drawY + CELL - 1, oB);
-                gui.fill(x + 1, drawY + 1, x + 2, drawY + CELL - 1, oB);
-                gui.fill(x + CELL - 2, drawY + 1, x + CELL - 1, drawY + CELL - 1, oB);
+                int innerBorder = (diffColor & 0x00FFFFFF) | 0x28000000;
+                gui.fill(x + 1, drawY + 1, x + CELL - 1, drawY + 2, innerBorder);
+                gui.fill(x + 1, drawY + CELL - 2, x + CELL - 1, drawY + CELL - 1, innerBorder);
+                gui.fill(x + 1, drawY + 1, x + 2, drawY + CELL - 1, innerBorder);
+                gui.fill(x + CELL - 2, drawY + 1, x + CELL - 1, drawY + CELL - 1, innerBorder);
 
                 // Selection glow
                 if (isSelected) {
                     float pulse = AnimationHelper.pulse(elapsed, 0.003);
                     // drawAlpha is fixed at 255, so this reduces to 140 + 80 * pulse.
-                    int oA = (int)(drawAlpha * (140 + 80 * pulse) / 255);
-                    int oC = (oA << 24) | (diffColor & 0x00FFFFFF);
+                    int borderAlpha = (int)(drawAlpha * (140 + 80 * pulse) / 255);
+                    int glowColor = (borderAlpha << 24) | (diffColor & 0x00FFFFFF);
                     // Tinted fill
                     gui.fill(x, drawY, x + CELL, drawY + CELL,
                             (diffColor & 0x00FFFFFF) | 0x28000000);
-                    gui.fill(x, drawY, x + CELL, drawY + 2, oC);
-                    gui.fill(x, drawY, x + 2, drawY + CELL, oC);
-                    gui.fill(x + CELL - 2, drawY, x + CELL, drawY + CELL, oC);
-                    gui.fill(x, drawY + CELL - 2, x + CELL, drawY + CELL, oC);
-                    int oOA = (int)(drawAlpha * (40 + 30 * pulse) / 255);
-                    int oOC = (oOA << 24) | (diffColor & 0x00FFFFFF);
-                    gui.fill(x - 1, drawY - 1, x + CELL + 1, drawY, oOC);
-                    gui.fill(x - 1, drawY + CELL, x + CELL + 1, drawY + CELL + 1, oOC);
-                    gui.fill(x - 1, drawY, x, drawY + CELL, oOC);
-                    gui.fill(x + CELL, drawY, x + CELL + 1, drawY + CELL, oOC);
+                    gui.fill(x, drawY, x + CELL, drawY + 2, glowColor);
+                    gui.fill(x, drawY, x + 2, drawY + CELL, glowColor);
+                    gui.fill(x + CELL - 2, drawY, x + CELL, drawY + CELL, glowColor);
+                    gui.fill(x, drawY + CELL - 2, x + CELL, drawY + CELL, glowColor);
+                    int outerGlow = (int)(drawAlpha * (40 + 30 * pulse) / 255);
+                    int outerColor = (outerGlow << 24) | (diffColor & 0x00FFFFFF);
+                    gui.fill(x - 1, drawY - 1, x + CELL + 1, drawY, outerColor);
+                    gui.fill(x - 1, drawY + CELL, x + CELL + 1, drawY + CELL + 1, outerColor);
+                    gui.fill(x - 1, drawY, x, drawY + CELL, outerColor);
+                    gui.fill(x + CELL, drawY, x + CELL + 1, drawY + CELL, outerColor);
                 } else if (isHovered) {
                     // Color tint on hover
                     float pulse = AnimationHelper.pulse(elapsed, 0.004);
@@ -509,7 +507,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
         gui.drawString(font, "§l" + sectionLabel, gridLeft + 6, sectionStartY + (SECTION_H - font.lineHeight) / 2, sectionColor | 0xFF000000, true);
 
         // ── Border ──
-        AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, 0x44DAA520);
+        AnimationHelper.runningLight(gui, gridLeft, gridTop, gridRight, gridBottom, elapsed, 2500, StyleConstants.GOLD_DIM);
         gui.fill(gridLeft + 1, gridTop + 2, gridLeft + 2, gridBottom - 2, 0x22DAA520);
         gui.fill(gridRight - 2, gridTop + 2, gridRight - 1, gridBottom - 2, 0x22DAA520);
 

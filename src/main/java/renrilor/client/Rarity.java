@@ -8,14 +8,14 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Rarity tiers for item stacks. tier orders them from 0 (COMMON) to 4 (LEGENDARY), and color is an
- * ARGB int whose top byte is set, so the literals are negative.
+ * ARGB int whose top byte is set.
  */
 public enum Rarity {
-    COMMON(0, -1),                          // #FFFFFFFF
-    UNCOMMON(1, -11141291),                 // #FF55FF55
-    RARE(2, -11184641),                     // #FF5555FF
-    EPIC(3, -5635841),                      // #FFAA00FF
-    LEGENDARY(4, -22016);                   // #FFFFAA00
+    COMMON(0, 0xFFFFFFFF),
+    UNCOMMON(1, 0xFF55FF55),
+    RARE(2, 0xFF5555FF),
+    EPIC(3, 0xFFAA00FF),
+    LEGENDARY(4, 0xFFFFAA00);
 
     public final int tier;
     public final int color;
@@ -38,18 +38,18 @@ public enum Rarity {
         };
     }
 
-    private static final java.util.Set<String> LEGENDARY_ITEMS = java.util.Set.of(
+    private static final Set<String> LEGENDARY_ITEMS = Set.of(
         "enchanted_golden_apple", "beacon", "dragon_egg",
         "elytra", "nether_star"
     );
 
-    private static final java.util.Set<String> EPIC_ITEMS = java.util.Set.of(
+    private static final Set<String> EPIC_ITEMS = Set.of(
         "totem_of_undying", "trident", "heart_of_the_sea",
         "shulker_shell", "end_crystal", "dragon_head", "conduit",
         "mace", "heavy_core"
     );
 
-    private static final java.util.Set<String> RARE_ITEMS = java.util.Set.of(
+    private static final Set<String> RARE_ITEMS = Set.of(
         "golden_apple", "experience_bottle",
         "saddle", "name_tag",
         "music_disc_13", "music_disc_cat", "music_disc_blocks",
@@ -59,7 +59,7 @@ public enum Rarity {
         "music_disc_otherside"
     );
 
-    private static final java.util.Set<String> EPIC_MUSIC = java.util.Set.of(
+    private static final Set<String> EPIC_MUSIC = Set.of(
         "music_disc_5", "music_disc_pigstep", "music_disc_relic",
         "music_disc_precipice", "music_disc_creator", "music_disc_creator_music_box"
     );

@@ -60,8 +60,8 @@ public class RouletteModifierScreen extends AnimatedScreen {
     private long stopBounceStart;
 
     // Sparkles
-    private final java.util.List<Sparkle> sparkles = new java.util.ArrayList<>();
-    private final renrilor.client.ParticleSystem particles = new renrilor.client.ParticleSystem();
+    private final List<Sparkle> sparkles = new ArrayList<>();
+    private final ParticleSystem particles = new ParticleSystem();
 
     protected RouletteModifierScreen(ResourceLocation selectedItem) {
         super(Component.translatable("gui.renrilor.modifier_roulette_title"));
@@ -112,7 +112,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             spinning = false;
             stopped = true;
             hasRolled = true;
-            spinOrder = new java.util.ArrayList<>();
+            spinOrder = new ArrayList<>();
             spinOrder.add(selectedModifier);
             prevVisualOffset = 0;
             visualOffset = 0;
@@ -290,14 +290,12 @@ public class RouletteModifierScreen extends AnimatedScreen {
             }
 
             // Burst particles at landing position
-            int drumLeft = width / 2 + ChallengeConfig.DRUM_LEFT_OFFSET.get();
-            int drumRightB = drumLeft + ChallengeConfig.DRUM_WIDTH.get();
             int slotCenterY = height / 2 - 10;
             // The bursts start at the landing slot, 14 px below the slot centre line.
             int slotY = slotCenterY + 14;
             int cx = width / 2;
             particles.burst(cx, slotY, 30, result.difficulty().color);
-            particles.burst(cx, slotY, 20, 0xDAA520);
+            particles.burst(cx, slotY, 20, StyleConstants.GOLD);
             particles.burst(cx, slotY, 10, 0xFFFFFF);
 
             ringStartTime = System.currentTimeMillis();
@@ -313,9 +311,9 @@ public class RouletteModifierScreen extends AnimatedScreen {
                     // Landed on 1st re-spin result — spin a 3rd time for the second Double Trouble modifier
                     selectedModifier = result;
                     spinPhase = SpinPhase.DT_SPIN2;
-                    java.util.Set<String> exclude1 = new java.util.HashSet<>();
-                    exclude1.add("double_trouble"); exclude1.add(selectedModifier.id());
-                    spinAgain(exclude1);
+                    java.util.Set<String> exclude = new java.util.HashSet<>();
+                    exclude.add("double_trouble"); exclude.add(selectedModifier.id());
+                    spinAgain(exclude);
                 }
                 case DT_SPIN2 -> {
                     secondModifier = result;
@@ -327,9 +325,9 @@ public class RouletteModifierScreen extends AnimatedScreen {
                     if ("double_trouble".equals(result.id())) {
                         isDoubleTroubleActive = true;
                         spinPhase = SpinPhase.DT_SPIN1;
-                        java.util.Set<String> exclude2 = new java.util.HashSet<>();
-                        exclude2.add("double_trouble");
-                        spinAgain(exclude2);
+                        java.util.Set<String> exclude = new java.util.HashSet<>();
+                        exclude.add("double_trouble");
+                        spinAgain(exclude);
                     } else {
                         selectedModifier = result;
                         hasRolled = true;
@@ -341,8 +339,8 @@ public class RouletteModifierScreen extends AnimatedScreen {
     }
 
     @Override
-    public void render(@NotNull GuiGraphics g, int mox, int moy, float pt) {
-        super.render(g, mox, moy, pt);
+    public void render(@NotNull GuiGraphics g, int mx, int my, float pt) {
+        super.render(g, mx, my, pt);
         long e = elapsed();
         float ease = ease();
         float pulse = AnimationHelper.pulse(e, 0.003f);
@@ -366,14 +364,14 @@ public class RouletteModifierScreen extends AnimatedScreen {
         int drumBottom = height - ChallengeConfig.DRUM_BOTTOM_OFFSET.get();
 
         // Drop shadow
-        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, 0x22000000);
+        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, StyleConstants.BG_DRUM_SHADOW);
 
         // Background
-        g.fill(drumLeft, drumTop, drumRight, drumBottom, 0x44000000);
+        g.fill(drumLeft, drumTop, drumRight, drumBottom, StyleConstants.BG_DRUM);
 
         // Gold border (2px thick) + inner shadow line
         int borderColor = 0xFFDAA520;
-        int borderDim = (0x44 << 24) | 0xDAA520;
+        int borderDim = StyleConstants.GOLD_DIM;
         g.fill(drumLeft, drumTop, drumRight, drumTop + 2, borderColor);
         g.fill(drumLeft, drumBottom - 2, drumRight, drumBottom, borderColor);
         g.fill(drumLeft, drumTop, drumLeft + 2, drumBottom, borderColor);
@@ -385,32 +383,29 @@ public class RouletteModifierScreen extends AnimatedScreen {
         g.fill(drumRight - 3, drumTop + 2, drumRight - 2, drumBottom - 2, borderDim);
 
         // Corner rivets
-        int rv = 4;
-        int rvC = 0xFFFFD700;
-        g.fill(drumLeft - rv/2, drumTop - rv/2, drumLeft + rv/2, drumTop + rv/2, rvC);
-        g.fill(drumRight - rv/2, drumTop - rv/2, drumRight + rv/2, drumTop + rv/2, rvC);
-        g.fill(drumLeft - rv/2, drumBottom - rv/2, drumLeft + rv/2, drumBottom + rv/2, rvC);
-        g.fill(drumRight - rv/2, drumBottom - rv/2, drumRight + rv/2, drumBottom + rv/2, rvC);
+        int rivetSize = 4;
+        int rivetColor = 0xFFFFD700;
+        g.fill(drumLeft - rivetSize/2, drumTop - rivetSize/2, drumLeft + rivetSize/2, drumTop + rivetSize/2, rivetColor);
+        g.fill(drumRight - rivetSize/2, drumTop - rivetSize/2, drumRight + rivetSize/2, drumTop + rivetSize/2, rivetColor);
+        g.fill(drumLeft - rivetSize/2, drumBottom - rivetSize/2, drumLeft + rivetSize/2, drumBottom + rivetSize/2, rivetColor);
+        g.fill(drumRight - rivetSize/2, drumBottom - rivetSize/2, drumRight + rivetSize/2, drumBottom + rivetSize/2, rivetColor);
 
         // Selection line
-        int slotCenterRel = slotCenterY - drumTop;
-        // This equals slotCenterY, because drumTop cancels out.
-        int localSlotCenter = drumTop + slotCenterRel;
         int hl = (int)(60 + 40 * pulse);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumRight - 8, localSlotCenter - 2, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumLeft + 10, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumRight - 10, localSlotCenter - 3, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
 
         // Pointer arrows
-        int arrA = (int)(120 + 135 * pulse);
-        int arrC = (arrA << 24) | 0xFFD700;
-        g.drawString(font, "►", drumLeft + 4, localSlotCenter + 6, arrC, false);
-        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), localSlotCenter + 6, arrC, false);
+        int arrowAlpha = (int)(120 + 135 * pulse);
+        int arrowColor = (arrowAlpha << 24) | StyleConstants.GOLD_BRIGHT;
+        g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrowColor, false);
+        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrowColor, false);
 
         // Spin sparkles
         for (Sparkle s : sparkles) {
-            int sparkleColor = ((int)(s.alpha * 200) << 24) | 0xFFD700;
+            int sparkleColor = ((int)(s.alpha * 200) << 24) | StyleConstants.GOLD_BRIGHT;
             g.fill((int)s.x, (int)s.y, (int)(s.x + s.size), (int)(s.y + s.size), sparkleColor);
         }
 
@@ -435,18 +430,18 @@ public class RouletteModifierScreen extends AnimatedScreen {
             // The lines 3 px out are drawn at 34 - 24 = 10.
             long ringElapsed = System.currentTimeMillis() - ringStartTime;
             if (ringElapsed < 1000) {
-                float ringProgress = (float) ringElapsed / 1000f;
+                float ringProgress = ringElapsed / 1000f;
                 float ringRadius = ringProgress * 140;
                 int ringA = (int)((1f - ringProgress) * 68);
                 if (ringA > 0) {
                     int ri = (int) ringRadius;
-                    int slotCy = localSlotCenter + 12;
+                    int slotCy = slotCenterY + 12;
                     for (int thick = -3; thick <= 3; thick++) {
                         int r = ri + thick;
                         int a = ringA - Math.abs(thick) * 8;
                         if (a < 0) a = 0;
                         if (a > 0) {
-                            int c = (a << 24) | 0xFFD700;
+                            int c = (a << 24) | StyleConstants.GOLD_BRIGHT;
                             g.fill(cx - r, slotCy - r, cx + r, slotCy - r + 1, c);
                             g.fill(cx - r, slotCy + r, cx + r, slotCy + r + 1, c);
                             g.fill(cx - r, slotCy - r, cx - r + 1, slotCy + r, c);
@@ -458,7 +453,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
                         int innerR = ri / 2;
                         int innerA = (int)((ringProgress - 0.3f) / 0.7f * 34);
                         if (innerA > 0) {
-                            int ic = (innerA << 24) | 0xDAA520;
+                            int ic = (innerA << 24) | StyleConstants.GOLD;
                             g.fill(cx - innerR, slotCy - innerR, cx + innerR, slotCy + innerR, ic);
                         }
                     }
@@ -488,7 +483,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
             ChallengeModifier centerMod = spinOrder.get(centerIdx);
             int glowA = (int)(35 + 20 * pulse);
             int glowColor = (glowA << 24) | (centerMod.difficulty().color & 0xFFFFFF);
-            g.fill(cx - 16, localSlotCenter - 4, cx + 16, localSlotCenter + 32, glowColor);
+            g.fill(cx - 16, slotCenterY - 4, cx + 16, slotCenterY + 32, glowColor);
         }
 
         // Calculate stop-bounce offset
@@ -512,7 +507,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
             ChallengeModifier mod = spinOrder.get(idx);
             ItemStack icon = new ItemStack(mod.iconItem());
-            int slotTop = localSlotCenter + (int) yOffset;
+            int slotTop = slotCenterY + (int) yOffset;
             boolean isCenter = (relOffset == Math.round(frac));
             // Fade grows with distance, measured in slot spacings over 3.5. For example, two
             // spacings away gives alpha 1 - 2/3.5*0.5 ≈ 0.71.
@@ -591,10 +586,10 @@ public class RouletteModifierScreen extends AnimatedScreen {
             // Pulsing border in the difficulty color around center slot
             int pulseAlpha = (int)(80 + 60 * pulse);
             int borderPulseColor = (pulseAlpha << 24) | (selectedModifier.difficulty().color & 0xFFFFFF);
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumRight - 8, localSlotCenter - 3, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumLeft + 9, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumRight - 9, localSlotCenter - 4, drumRight - 8, localSlotCenter + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumRight - 8, slotCenterY - 3, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumLeft + 9, slotCenterY + 31, borderPulseColor);
+            g.fill(drumRight - 9, slotCenterY - 4, drumRight - 8, slotCenterY + 31, borderPulseColor);
 
             // Difficulty name label below drum
             String diffName = Component.translatable("difficulty.renrilor." + selectedModifier.difficulty().name().toLowerCase()).getString();
@@ -604,9 +599,9 @@ public class RouletteModifierScreen extends AnimatedScreen {
 
             // Difficulty icon
             String texName = selectedModifier.difficulty().name().toLowerCase();
-            net.minecraft.resources.ResourceLocation tex = net.minecraft.resources.ResourceLocation
+            ResourceLocation tex = ResourceLocation
                     .fromNamespaceAndPath("renrilor", "textures/gui/difficulty_" + texName + ".png");
-            g.blit(tex, drumRight + 8, localSlotCenter + 2, 0, 0, 16f, 16f, 16f, 16f);
+            g.blit(tex, drumRight + 8, slotCenterY + 2, 0, 0, 16f, 16f, 16f, 16f);
         }
 
         // Double trouble indicator

@@ -290,8 +290,6 @@ public class RouletteScreen extends AnimatedScreen {
                             SoundEvents.NOTE_BLOCK_BELL.value(), 1.0f, 1.0f));
                 }
 
-                int drumLeft = width / 2 + ChallengeConfig.DRUM_LEFT_OFFSET.get();
-                int drumRight = drumLeft + ChallengeConfig.DRUM_WIDTH.get();
                 // These must match render's slot centre (height / 2 - 10) so the bursts start on
                 // the selected item.
                 int slotCenterY = height / 2 - 10;
@@ -299,8 +297,8 @@ public class RouletteScreen extends AnimatedScreen {
                 int cx = width / 2;
 
                 // Three bursts of decreasing size are layered at the slot centre.
-                particles.burst(cx, slotY, 30, 0xFFD700);
-                particles.burst(cx, slotY, 20, 0xDAA520);
+                particles.burst(cx, slotY, 30, StyleConstants.GOLD_BRIGHT);
+                particles.burst(cx, slotY, 20, StyleConstants.GOLD);
                 particles.burst(cx, slotY, 10, 0xFFFFFF);
 
                 // The ring and bounce are timed in wall-clock milliseconds from here, not in
@@ -324,7 +322,7 @@ public class RouletteScreen extends AnimatedScreen {
             int rx = raceToggleBtn.getX(), ry = raceToggleBtn.getY(), rw = raceToggleBtn.getWidth(),
                     rh = raceToggleBtn.getHeight();
             boolean race = isRaceMode();
-            int barColor = race ? 0xFF44FF44 : 0x66AAAAAA;
+            int barColor = race ? StyleConstants.RACE_GREEN : 0x66AAAAAA;
             int glowAlpha = race ? (int) (40 + 30 * pulse) : 0;
             g.fill(rx - 1, ry - 1, rx + rw + 1, ry + rh + 1, 0x33000000);
             g.fill(rx - 1, ry - 1, rx + rw + 1, ry + 1, barColor);
@@ -332,10 +330,10 @@ public class RouletteScreen extends AnimatedScreen {
             g.fill(rx - 1, ry - 1, rx, ry + rh + 1, barColor);
             g.fill(rx + rw, ry - 1, rx + rw + 1, ry + rh + 1, barColor);
             if (glowAlpha > 0) {
-                g.fill(rx - 2, ry - 2, rx + rw + 2, ry, (glowAlpha << 24) | 0x44FF44);
-                g.fill(rx - 2, ry + rh, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | 0x44FF44);
-                g.fill(rx - 2, ry - 2, rx, ry + rh + 2, (glowAlpha << 24) | 0x44FF44);
-                g.fill(rx + rw, ry - 2, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | 0x44FF44);
+                g.fill(rx - 2, ry - 2, rx + rw + 2, ry, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
+                g.fill(rx - 2, ry + rh, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
+                g.fill(rx - 2, ry - 2, rx, ry + rh + 2, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
+                g.fill(rx + rw, ry - 2, rx + rw + 2, ry + rh + 2, (glowAlpha << 24) | StyleConstants.RACE_GREEN_GLOW);
             }
             if (raceToggleBtn.isMouseOver(mx, my)) {
                 String tooltipKey = race ? "gui.renrilor.race_button.race.tooltip"
@@ -360,10 +358,10 @@ public class RouletteScreen extends AnimatedScreen {
         int drumBottom = height - ChallengeConfig.DRUM_BOTTOM_OFFSET.get();
 
         // Drum bg shadow
-        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, 0x22000000);
-        g.fill(drumLeft, drumTop, drumRight, drumBottom, 0x44000000);
+        g.fill(drumLeft + 3, drumTop + 3, drumRight + 3, drumBottom + 3, StyleConstants.BG_DRUM_SHADOW);
+        g.fill(drumLeft, drumTop, drumRight, drumBottom, StyleConstants.BG_DRUM);
         // Drum gold border
-        int borderColor = 0xFFDAA520, borderDim = 0x44DAA520;
+        int borderColor = 0xFFDAA520, borderDim = StyleConstants.GOLD_DIM;
         g.fill(drumLeft, drumTop, drumRight, drumTop + 2, borderColor);
         g.fill(drumLeft, drumBottom - 2, drumRight, drumBottom, borderColor);
         g.fill(drumLeft, drumTop, drumLeft + 2, drumBottom, borderColor);
@@ -374,29 +372,26 @@ public class RouletteScreen extends AnimatedScreen {
         g.fill(drumRight - 3, drumTop + 2, drumRight - 2, drumBottom - 2, borderDim);
 
         // Drum corner rivets
-        int rv = 4, rvC = 0xFFFFD700;
-        g.fill(drumLeft - rv / 2, drumTop - rv / 2, drumLeft + rv / 2, drumTop + rv / 2, rvC);
-        g.fill(drumRight - rv / 2, drumTop - rv / 2, drumRight + rv / 2, drumTop + rv / 2, rvC);
-        g.fill(drumLeft - rv / 2, drumBottom - rv / 2, drumLeft + rv / 2, drumBottom + rv / 2, rvC);
-        g.fill(drumRight - rv / 2, drumBottom - rv / 2, drumRight + rv / 2, drumBottom + rv / 2, rvC);
+        int rivetSize = 4, rivetColor = 0xFFFFD700;
+        g.fill(drumLeft - rivetSize / 2, drumTop - rivetSize / 2, drumLeft + rivetSize / 2, drumTop + rivetSize / 2, rivetColor);
+        g.fill(drumRight - rivetSize / 2, drumTop - rivetSize / 2, drumRight + rivetSize / 2, drumTop + rivetSize / 2, rivetColor);
+        g.fill(drumLeft - rivetSize / 2, drumBottom - rivetSize / 2, drumLeft + rivetSize / 2, drumBottom + rivetSize / 2, rivetColor);
+        g.fill(drumRight - rivetSize / 2, drumBottom - rivetSize / 2, drumRight + rivetSize / 2, drumBottom + rivetSize / 2, rivetColor);
 
         // Center window
-        int slotCenterRel = slotCenterY - drumTop;
-        // drumTop cancels out here, so this always equals slotCenterY.
-        int localSlotCenter = drumTop + slotCenterRel;
         int hl = (int) (60 + 40 * pulse);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumRight - 8, localSlotCenter - 2, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumLeft + 8, localSlotCenter - 3, drumLeft + 10, localSlotCenter + 31, (hl << 24) | 0xFFD700);
-        g.fill(drumRight - 10, localSlotCenter - 3, drumRight - 8, localSlotCenter + 31, (hl << 24) | 0xFFD700);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumRight - 8, slotCenterY - 2, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumLeft + 8, slotCenterY - 3, drumLeft + 10, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
+        g.fill(drumRight - 10, slotCenterY - 3, drumRight - 8, slotCenterY + 31, (hl << 24) | StyleConstants.GOLD_BRIGHT);
 
-        int arrA = (int) (120 + 135 * pulse);
-        int arrC = (arrA << 24) | 0xFFD700;
-        g.drawString(font, "►", drumLeft + 4, localSlotCenter + 6, arrC, false);
-        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), localSlotCenter + 6, arrC, false);
+        int arrowAlpha = (int) (120 + 135 * pulse);
+        int arrowColor = (arrowAlpha << 24) | StyleConstants.GOLD_BRIGHT;
+        g.drawString(font, "►", drumLeft + 4, slotCenterY + 6, arrowColor, false);
+        g.drawString(font, "◄", drumRight - 4 - font.width("◄"), slotCenterY + 6, arrowColor, false);
 
         for (Sparkle s : sparkles) {
-            int sparkleColor = ((int) (s.alpha * 200) << 24) | 0xFFD700;
+            int sparkleColor = ((int) (s.alpha * 200) << 24) | StyleConstants.GOLD_BRIGHT;
             g.fill((int) s.x, (int) s.y, (int) (s.x + s.size), (int) (s.y + s.size), sparkleColor);
         }
 
@@ -423,7 +418,7 @@ public class RouletteScreen extends AnimatedScreen {
                 float ringRadius = ringProgress * 140f;
                 int ringA = (int) ((1f - ringProgress) * 68);
                 if (ringA > 0) {
-                    int ri = (int) ringRadius, ri2 = ri / 2, slotCy = localSlotCenter + 12;
+                    int ri = (int) ringRadius, slotCy = slotCenterY + 12;
                     for (int thick = -3; thick <= 3; thick++) {
                         int r = ri + thick;
                         // Each pixel of thickness away from the middle line loses 8 alpha, so the
@@ -431,7 +426,7 @@ public class RouletteScreen extends AnimatedScreen {
                         int a = ringA - Math.abs(thick) * 8;
                         if (a < 0) a = 0;
                         if (a > 0) {
-                            int c = (a << 24) | 0xFFD700;
+                            int c = (a << 24) | StyleConstants.GOLD_BRIGHT;
                             g.fill(cx - r, slotCy - r, cx + r, slotCy - r + 1, c);
                             g.fill(cx - r, slotCy + r, cx + r, slotCy + r + 1, c);
                             g.fill(cx - r, slotCy - r, cx - r + 1, slotCy + r, c);
@@ -441,9 +436,9 @@ public class RouletteScreen extends AnimatedScreen {
                     if (ringProgress > 0.3f) {
                         // The inner fill appears only after 30% of the ring time. At progress 0.65
                         // its alpha is (0.35 / 0.7) * 34 = 17.
-                        int innerR = ri2, innerA = (int) ((ringProgress - 0.3f) / 0.7f * 34);
+                        int innerR = ri / 2, innerA = (int) ((ringProgress - 0.3f) / 0.7f * 34);
                         if (innerA > 0) {
-                            int ic = (innerA << 24) | 0xDAA520;
+                            int ic = (innerA << 24) | StyleConstants.GOLD;
                             g.fill(cx - innerR, slotCy - innerR, cx + innerR, slotCy + innerR, ic);
                         }
                     }
@@ -465,13 +460,13 @@ public class RouletteScreen extends AnimatedScreen {
         int centerIdx = baseIdx + centerRelOffset;
         if (centerIdx >= 0 && centerIdx < spinOrder.size()) {
             var centerId = spinOrder.get(centerIdx);
-            var centerItem = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(centerId);
+            var centerItem = BuiltInRegistries.ITEM.getValue(centerId);
             if (centerItem != null) {
-                var centerStack = new net.minecraft.world.item.ItemStack(centerItem);
+                var centerStack = new ItemStack(centerItem);
                 Rarity centerRarity = Rarity.forItem(centerStack);
                 int glowA = (int) (35 + 20 * pulse);
                 int glowColor = (glowA << 24) | (centerRarity.color & 0xFFFFFF);
-                g.fill(cx - 16, localSlotCenter - 4, cx + 16, localSlotCenter + 32, glowColor);
+                g.fill(cx - 16, slotCenterY - 4, cx + 16, slotCenterY + 32, glowColor);
             }
         }
 
@@ -494,10 +489,10 @@ public class RouletteScreen extends AnimatedScreen {
             int idx = baseIdx + relOffset;
             if (idx < 0 || idx >= spinOrder.size()) continue;
             var id = spinOrder.get(idx);
-            var item = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(id);
+            var item = BuiltInRegistries.ITEM.getValue(id);
             if (item == null) continue;
-            var stack = new net.minecraft.world.item.ItemStack(item);
-            int slotTop = localSlotCenter + (int) yOffset;
+            var stack = new ItemStack(item);
+            int slotTop = slotCenterY + (int) yOffset;
 
             // Distance-based alpha
             float distFactor = Math.abs(yOffset / (slotSpacing * 3.5f));
@@ -545,7 +540,7 @@ public class RouletteScreen extends AnimatedScreen {
             int drawX = scroll ? cx - viewW / 2 - scrollOffset : cx - textNameW / 2;
             if (isCenter) {
                 int glowA = (int) (180 + 75 * pulse);
-                g.drawString(font, name, drawX + 1, textY + 1, ((int) (glowA * 0.5f)) << 24 | 0, false);
+                g.drawString(font, name, drawX + 1, textY + 1, ((int) (glowA * 0.5f)) << 24, false);
                 g.drawString(font, name, drawX, textY, (glowA << 24) | color, false);
             } else {
                 g.drawString(font, name, drawX, textY, color, false);
@@ -565,15 +560,15 @@ public class RouletteScreen extends AnimatedScreen {
 
         if (stopped && selectedItem != null) {
             int pulseAlpha = (int) (80 + 60 * pulse);
-            int borderPulseColor = (pulseAlpha << 24) | 0xFFD700;
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumRight - 8, localSlotCenter - 3, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter + 30, drumRight - 8, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumLeft + 8, localSlotCenter - 4, drumLeft + 9, localSlotCenter + 31, borderPulseColor);
-            g.fill(drumRight - 9, localSlotCenter - 4, drumRight - 8, localSlotCenter + 31, borderPulseColor);
+            int borderPulseColor = (pulseAlpha << 24) | StyleConstants.GOLD_BRIGHT;
+            g.fill(drumLeft + 8, slotCenterY - 4, drumRight - 8, slotCenterY - 3, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY + 30, drumRight - 8, slotCenterY + 31, borderPulseColor);
+            g.fill(drumLeft + 8, slotCenterY - 4, drumLeft + 9, slotCenterY + 31, borderPulseColor);
+            g.fill(drumRight - 9, slotCenterY - 4, drumRight - 8, slotCenterY + 31, borderPulseColor);
 
-            var item = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(selectedItem);
+            var item = BuiltInRegistries.ITEM.getValue(selectedItem);
             if (item != null) {
-                var stack = new net.minecraft.world.item.ItemStack(item);
+                var stack = new ItemStack(item);
                 Rarity rarity = Rarity.forItem(stack);
                 // The key comes from the enum name in lower case, so LEGENDARY reads
                 // rarity.renrilor.legendary.

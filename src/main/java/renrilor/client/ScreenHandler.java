@@ -163,12 +163,12 @@ public class ScreenHandler {
             }
             int panelH = contentH + 10;
 
-            gui.fill(panelX, panelY, panelX + panelW, panelY + panelH, 0xBB0B0B1A);
+            gui.fill(panelX, panelY, panelX + panelW, panelY + panelH, StyleConstants.BG_CARD);
             float borderPulse = AnimationHelper.pulse(elapsed, 0.003);
             // The pulse is scaled to at most 0x66 and shifted into the alpha byte over a fixed
             // gold RGB.
             int borderAlpha = (int)(borderPulse * 0x66);
-            int borderColor = (borderAlpha << 24) | 0xDAA520;
+            int borderColor = (borderAlpha << 24) | StyleConstants.GOLD;
             gui.fill(panelX, panelY, panelX + panelW, panelY + 1, borderColor);
             gui.fill(panelX, panelY + panelH - 1, panelX + panelW, panelY + panelH, borderColor);
             gui.fill(panelX, panelY, panelX + 1, panelY + panelH, borderColor);
@@ -200,7 +200,7 @@ public class ScreenHandler {
                     contentY += iconSize + 6;
 
                     gui.fill(panelX + 8, contentY, panelX + panelW - 8, contentY + 1,
-                            (sepAlpha << 24) | 0xDAA520);
+                            (sepAlpha << 24) | StyleConstants.GOLD);
                     contentY += 6;
                 }
             }
@@ -243,7 +243,7 @@ public class ScreenHandler {
                 contentY += descLines.size() * descLineH;
 
                 gui.fill(panelX + 8, contentY - 4, panelX + panelW - 8, contentY - 3,
-                        (sepAlpha << 24) | 0xDAA520);
+                        (sepAlpha << 24) | StyleConstants.GOLD);
             }
 
             String timeStr = "\u23F1 " + ChallengeHUD.formatTime(
@@ -253,7 +253,7 @@ public class ScreenHandler {
             if (ChallengeHUD.getCachedElapsedMillis() > 0) {
                 float timePulse = AnimationHelper.pulse(elapsed, 0.002);
                 int alpha = (int)(timePulse * 255);
-                timeColor = (alpha << 24) | 0xFFFFFF;
+                timeColor = (alpha << 24) | StyleConstants.WHITE;
             }
             gui.drawString(font, timeStr, textX, contentY + 2, timeColor, true);
         }
@@ -272,7 +272,7 @@ public class ScreenHandler {
             return;
         }
         // Spawn burst particles from the screen center before transition
-        transitionParticles.burst(from.width / 2.0, from.height / 2.0, 15, 0xDAA520);
+        transitionParticles.burst(from.width / 2.0, from.height / 2.0, 15, StyleConstants.GOLD);
         fading = true;
         fadeStart = System.currentTimeMillis();
         net.minecraft.client.Minecraft.getInstance().setScreen(to);

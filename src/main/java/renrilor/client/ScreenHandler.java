@@ -452,7 +452,7 @@ public class ScreenHandler {
         long elapsed = System.currentTimeMillis() - fadeStart;
         // The black overlay fades linearly over 200 ms. For example, at 50 ms alpha is 0.75, so
         // the alpha byte is 191.
-        float alpha = Math.max(0, 1.0f - (float) elapsed / 200.0f);
+        float alpha = Math.max(0, 1.0f - elapsed / 200.0f);
         int alphaByte = (int)(alpha * 255);
         if (alphaByte > 0) {
             event.getGuiGraphics().fill(0, 0, event.getScreen().width,

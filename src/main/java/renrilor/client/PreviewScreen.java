@@ -316,7 +316,7 @@ public class PreviewScreen extends AnimatedScreen {
         // Alpha pulses between 0.2 and 1.0, which gives a top byte between 51 and 255 in the
         // colour below.
         float plusPulse = 0.6f + 0.4f * (float) Math.sin(e * 0.005);
-        gui.drawString(this.font, "§l+", plusX1 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | 0x00DAA520, true);
+        gui.drawString(this.font, "§l+", plusX1 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | StyleConstants.GOLD, true);
 
         // ── Column 2: Modifier 1 (centered in col2) ──
         int col2Left = panelX + fourthW;
@@ -367,7 +367,7 @@ public class PreviewScreen extends AnimatedScreen {
         // ── Separator + between col2 and col3 (only if Modifier 2 exists) ──
         if (modifier2 != null) {
             int plusX2 = col2Right;
-            gui.drawString(this.font, "§l+", plusX2 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | 0x00DAA520, true);
+            gui.drawString(this.font, "§l+", plusX2 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | StyleConstants.GOLD, true);
         }
 
         // ── Column 3: Modifier 2 (only if exists) ──
@@ -437,7 +437,7 @@ public class PreviewScreen extends AnimatedScreen {
             float dtPulse = 0.5f + 0.5f * (float) Math.sin(e * 0.005 + 1.0);
             gui.fill(toggleDtBtn.getX() - 2, toggleDtBtn.getY() - 2,
                      toggleDtBtn.getX() + toggleDtBtn.getWidth() + 2, toggleDtBtn.getY() + toggleDtBtn.getHeight() + 2,
-                     (int)(40 + 30 * dtPulse) << 24 | 0x00DAA520);
+                     (int)(40 + 30 * dtPulse) << 24 | StyleConstants.GOLD);
         }
     }
 

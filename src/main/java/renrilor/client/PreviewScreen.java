@@ -423,10 +423,10 @@ public class PreviewScreen extends AnimatedScreen {
         // Pulsing border on accept button
         float btnPulse = 0.5f + 0.5f * (float) Math.sin(e * 0.005);
         // Glow alpha ranges from 40 to 70.
-        int gl = (int)(40 + 30 * btnPulse);
+        int glowAlpha = (int)(40 + 30 * btnPulse);
         gui.fill(acceptBtn.getX() - 2, acceptBtn.getY() - 2,
                  acceptBtn.getX() + acceptBtn.getWidth() + 2, acceptBtn.getY() + acceptBtn.getHeight() + 2,
-                 (gl << 24) | 0x0055FF55);
+                 (glowAlpha << 24) | 0x0055FF55);
         gui.fill(acceptBtn.getX() - 1, acceptBtn.getY() - 1,
                  acceptBtn.getX() + acceptBtn.getWidth() + 1, acceptBtn.getY() + acceptBtn.getHeight() + 1,
                  0x22000000);

@@ -401,7 +401,6 @@ public class ChaosSettingsModifier {
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
-        Options ops = mc.options;
 
         for (var entry : activeChaosValues.entrySet()) {
             Object current = getCurrentValue(entry.getKey());

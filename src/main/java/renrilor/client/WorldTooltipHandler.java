@@ -83,8 +83,8 @@ public class WorldTooltipHandler {
         // Misses and failures are cached too, as EMPTY, so a world without challenge data is not
         // re-read from disk on every frame.
         CachedChallengeInfo info = cache.computeIfAbsent(levelId, WorldTooltipHandler::readChallengeInfo);
-        // Identity check against the sentinel. Line 137 rejects null data, so only EMPTY carries
-        // null, and renderTooltip never sees null data.
+        // Identity check against the sentinel. readChallengeInfo rejects null data, so only
+        // EMPTY carries null, and renderTooltip never sees null data.
         if (info == EMPTY) return;
 
         renderTooltip(gui, Minecraft.getInstance().font, summary.getLevelName(), info, mouseX, mouseY, screen);

@@ -224,7 +224,7 @@ public class WorldTooltipHandler {
         // wins.
         if (tooltipY + tooltipH > screen.height - 4) tooltipY = screen.height - 4 - tooltipH;
 
-        gui.fill(tooltipX, tooltipY, tooltipX + tooltipW, tooltipY + tooltipH, 0xCC0B0B1A);
+        gui.fill(tooltipX, tooltipY, tooltipX + tooltipW, tooltipY + tooltipH, StyleConstants.BG_TOOLTIP);
         // These four 1px fills draw the border over the background's edges.
         gui.fill(tooltipX, tooltipY, tooltipX + tooltipW, tooltipY + 1, 0x44FFD700);
         gui.fill(tooltipX, tooltipY + tooltipH - 1, tooltipX + tooltipW, tooltipY + tooltipH, 0x44FFD700);

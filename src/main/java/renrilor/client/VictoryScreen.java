@@ -43,8 +43,6 @@ public class VictoryScreen extends AnimatedScreen {
 	@Override
 	protected void init() {
 		super.init();
-		int sw = this.width;
-		int sh = this.height;
 
 		// init runs again on every resize, so the old particles are cleared first to avoid
 		// stacking a second burst.
@@ -52,14 +50,13 @@ public class VictoryScreen extends AnimatedScreen {
 		// Initial confetti burst
 		int confettiCount = ChallengeConfig.CONFETTI_COUNT.get();
 		for (int i = 0; i < confettiCount; i++) {
-			particles.spawnConfetti(sw, sh);
+			particles.spawnConfetti(this.width, this.height);
 		}
 
 		// Golden burst at target item position
 		if (data.targetItem() != null) {
 			Item item = BuiltInRegistries.ITEM.getValue(data.targetItem());
 			if (item != null) {
-				ItemStack stack = new ItemStack(item);
 				// Burst centre matches the icon centre drawn in render, iconY 50 plus half the 32
 				// px offset.
 				particles.burst(this.width / 2, 50 + 16.0, 20, StyleConstants.GOLD_BRIGHT);
@@ -92,12 +89,10 @@ public class VictoryScreen extends AnimatedScreen {
 	@Override
 	public void tick() {
 		super.tick();
-		int sw = this.width;
-		int sh = this.height;
 		particles.tick();
 		// Keep confetti topped up to the configured count
 		if (particles.count() < ChallengeConfig.CONFETTI_COUNT.get()) {
-			particles.spawnConfetti(sw, sh);
+			particles.spawnConfetti(this.width, this.height);
 		}
 	}
 
@@ -118,7 +113,6 @@ public class VictoryScreen extends AnimatedScreen {
 		String title = Component.translatable("gui.renrilor.victory_title").getString();
 
 		// Golden glow behind title
-		float glowPulse = AnimationHelper.pulse(e, 0.0025);
 		float bgGlow = Math.min(1.0f, e / 400f);
 		int bgA = (int) (bgGlow * 0x15);
 		// Fourteen concentric squares, radius 30 to 95 in steps of 5. Alpha falls linearly from

@@ -166,7 +166,7 @@ public class StatsScreen extends AnimatedScreen {
 		gui.fill(cardLeft + 2, cardY + 2, cardLeft + 3, cardY + cardH - 2, innerC);
 		gui.fill(cardLeft + cardWidth - 3, cardY + 2, cardLeft + cardWidth - 2, cardY + cardH - 2, innerC);
 
-		int textColor = (((int) (cardFade * 255)) << 24) | 0xFFFFFF;
+		int textColor = (((int) (cardFade * 255)) << 24) | StyleConstants.WHITE;
 		gui.drawString(font, completions, cx - font.width(completions) / 2, cardY + 8, textColor, true);
 
 		// Best time and play time rows are skipped when zero. Their fixed offsets 24 and 40 inside

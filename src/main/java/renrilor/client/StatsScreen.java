@@ -92,7 +92,6 @@ public class StatsScreen extends AnimatedScreen {
 		// easing.
 		float animProgress = Math.min(1.0f, elapsed / 500.0f);
 		float ease = AnimationHelper.easeOutCubic(animProgress);
-		AnimationHelper.pulse(elapsed, 0.003f);
 
 		particles.render(gui);
 

@@ -316,7 +316,7 @@ public class PreviewScreen extends AnimatedScreen {
         // Alpha pulses between 0.2 and 1.0, which gives a top byte between 51 and 255 in the
         // colour below.
         float plusPulse = 0.6f + 0.4f * (float) Math.sin(e * 0.005);
-        gui.drawString(this.font, "§l+", plusX1 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | 0x00DAA520, true);
+        gui.drawString(this.font, "§l+", plusX1 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | StyleConstants.GOLD, true);
 
         // ── Column 2: Modifier 1 (centered in col2) ──
         int col2Left = panelX + fourthW;
@@ -367,7 +367,7 @@ public class PreviewScreen extends AnimatedScreen {
         // ── Separator + between col2 and col3 (only if Modifier 2 exists) ──
         if (modifier2 != null) {
             int plusX2 = col2Right;
-            gui.drawString(this.font, "§l+", plusX2 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | 0x00DAA520, true);
+            gui.drawString(this.font, "§l+", plusX2 - 3, panelY + 40, (int)(plusPulse * 0xFF) << 24 | StyleConstants.GOLD, true);
         }
 
         // ── Column 3: Modifier 2 (only if exists) ──
@@ -423,10 +423,10 @@ public class PreviewScreen extends AnimatedScreen {
         // Pulsing border on accept button
         float btnPulse = 0.5f + 0.5f * (float) Math.sin(e * 0.005);
         // Glow alpha ranges from 40 to 70.
-        int gl = (int)(40 + 30 * btnPulse);
+        int glowAlpha = (int)(40 + 30 * btnPulse);
         gui.fill(acceptBtn.getX() - 2, acceptBtn.getY() - 2,
                  acceptBtn.getX() + acceptBtn.getWidth() + 2, acceptBtn.getY() + acceptBtn.getHeight() + 2,
-                 (gl << 24) | 0x0055FF55);
+                 (glowAlpha << 24) | 0x0055FF55);
         gui.fill(acceptBtn.getX() - 1, acceptBtn.getY() - 1,
                  acceptBtn.getX() + acceptBtn.getWidth() + 1, acceptBtn.getY() + acceptBtn.getHeight() + 1,
                  0x22000000);
@@ -437,7 +437,7 @@ public class PreviewScreen extends AnimatedScreen {
             float dtPulse = 0.5f + 0.5f * (float) Math.sin(e * 0.005 + 1.0);
             gui.fill(toggleDtBtn.getX() - 2, toggleDtBtn.getY() - 2,
                      toggleDtBtn.getX() + toggleDtBtn.getWidth() + 2, toggleDtBtn.getY() + toggleDtBtn.getHeight() + 2,
-                     (int)(40 + 30 * dtPulse) << 24 | 0x00DAA520);
+                     (int)(40 + 30 * dtPulse) << 24 | StyleConstants.GOLD);
         }
     }
 

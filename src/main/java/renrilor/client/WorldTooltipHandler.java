@@ -83,8 +83,8 @@ public class WorldTooltipHandler {
         // Misses and failures are cached too, as EMPTY, so a world without challenge data is not
         // re-read from disk on every frame.
         CachedChallengeInfo info = cache.computeIfAbsent(levelId, WorldTooltipHandler::readChallengeInfo);
-        // Identity check against the sentinel. Line 137 rejects null data, so only EMPTY carries
-        // null, and renderTooltip never sees null data.
+        // Identity check against the sentinel. readChallengeInfo rejects null data, so only
+        // EMPTY carries null, and renderTooltip never sees null data.
         if (info == EMPTY) return;
 
         renderTooltip(gui, Minecraft.getInstance().font, summary.getLevelName(), info, mouseX, mouseY, screen);
@@ -224,7 +224,7 @@ public class WorldTooltipHandler {
         // wins.
         if (tooltipY + tooltipH > screen.height - 4) tooltipY = screen.height - 4 - tooltipH;
 
-        gui.fill(tooltipX, tooltipY, tooltipX + tooltipW, tooltipY + tooltipH, 0xCC0B0B1A);
+        gui.fill(tooltipX, tooltipY, tooltipX + tooltipW, tooltipY + tooltipH, StyleConstants.BG_TOOLTIP);
         // These four 1px fills draw the border over the background's edges.
         gui.fill(tooltipX, tooltipY, tooltipX + tooltipW, tooltipY + 1, 0x44FFD700);
         gui.fill(tooltipX, tooltipY + tooltipH - 1, tooltipX + tooltipW, tooltipY + tooltipH, 0x44FFD700);

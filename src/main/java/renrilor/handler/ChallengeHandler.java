@@ -217,7 +217,7 @@ public class ChallengeHandler {
 
         // Apply no_navigation blindness
         if (!data.isEmpty() && !data.completed() && data.hasModifier("no_navigation")) {
-            player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, (int) ChallengeConfig.BLINDNESS_DURATION.get(), 0, true, false));
+            player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, ChallengeConfig.BLINDNESS_DURATION.get(), 0, true, false));
         }
 
         // Handle race: players joining during waiting/countdown must be spectators
@@ -266,7 +266,7 @@ public class ChallengeHandler {
 
         // Re-apply blindness for no_navigation
         if (data.hasModifier("no_navigation")) {
-            player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, (int) ChallengeConfig.BLINDNESS_DURATION.get(), 0, true, false));
+            player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, ChallengeConfig.BLINDNESS_DURATION.get(), 0, true, false));
         }
     }
 
@@ -301,7 +301,7 @@ public class ChallengeHandler {
             // All overworld players count toward the minimum, including spectators, and every
             // player is a spectator while waiting.
             int onlineCount = sl.getServer().overworld().players().size();
-            if (onlineCount >= ((int) ChallengeConfig.RACE_MIN_PLAYERS.get())) {
+            if (onlineCount >= ChallengeConfig.RACE_MIN_PLAYERS.get()) {
                 raceWaitingForPlayers = false;
                 raceCountdownActive = true;
                 // Countdown progress is measured in game ticks from this tick.
@@ -534,7 +534,7 @@ public class ChallengeHandler {
         int secondsLeft = countdownSecs - (int)(elapsed / 20);
 
         // Safety: abort countdown if player count dropped below minimum
-        if (sl.getServer().overworld().players().size() < ((int) ChallengeConfig.RACE_MIN_PLAYERS.get())) {
+        if (sl.getServer().overworld().players().size() < ChallengeConfig.RACE_MIN_PLAYERS.get()) {
             raceCountdownActive = false;
             raceWaitingForPlayers = true;
             raceCountdownGoSent = false;
@@ -737,7 +737,7 @@ public class ChallengeHandler {
             savedData.setSoulboundDeaths(deaths);
             // The challenge fails once the count reaches the maximum. With a maximum of 3, the
             // third death fails it.
-            if (deaths >= (int) ChallengeConfig.SOULBOUND_MAX_DEATHS.get()) {
+            if (deaths >= ChallengeConfig.SOULBOUND_MAX_DEATHS.get()) {
                 challengeFailed(player, savedData, data);
             } else {
                 if (player instanceof ServerPlayer sp) {
@@ -1314,7 +1314,7 @@ public class ChallengeHandler {
 
             // apply blindness if active
             if (data.hasModifier("no_navigation")) {
-                player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, (int) ChallengeConfig.BLINDNESS_DURATION.get(), 0, true, false));
+                player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, ChallengeConfig.BLINDNESS_DURATION.get(), 0, true, false));
             }
         }
 

@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +68,7 @@ public class BlacklistConfig {
         // Relative path, resolved against the working directory.
         Path path = Path.of(FILE_NAME);
         if (Files.exists(path)) {
-            try (BufferedReader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            try {
                 String json = String.join("\n", Files.readAllLines(path, StandardCharsets.UTF_8));
 
                 // Try new format first (object with items and modifiers)

@@ -32,7 +32,7 @@ public class ItemBlacklistManager {
 
     private static final TagKey<Item> CREATIVE_ONLY = TagKey.create(
             net.minecraft.core.registries.Registries.ITEM,
-            net.minecraft.resources.ResourceLocation.withDefaultNamespace("creative_only")
+            ResourceLocation.withDefaultNamespace("creative_only")
     );
 
     private static final String DATA_PATH = "data/renrilor/blacklist.json";

@@ -9,11 +9,11 @@ public class HalfHealthHandler implements ModifierHandler {
 
     @Override
     public void apply(Player player, long gameTime) {
-        double hv = ChallengeConfig.HALF_HEALTH_MAX.get();
+        double maxHealth = ChallengeConfig.HALF_HEALTH_MAX.get();
         // Writes only on a change. The clamp below keeps health within the new cap, e.g. health 18
         // becomes 10 under a cap of 10.
-        if (player.getAttribute(Attributes.MAX_HEALTH).getBaseValue() != hv) {
-            player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(hv);
+        if (player.getAttribute(Attributes.MAX_HEALTH).getBaseValue() != maxHealth) {
+            player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(maxHealth);
         }
         if (player.getHealth() > player.getMaxHealth()) {
             player.setHealth(player.getMaxHealth());

@@ -9,11 +9,11 @@ public class OneHeartHandler implements ModifierHandler {
 
     @Override
     public void apply(Player player, long gameTime) {
-        double ov = ChallengeConfig.ONE_HEART_MAX.get();
+        double maxHealth = ChallengeConfig.ONE_HEART_MAX.get();
         // Writes only on a change. The clamp below keeps health within the new cap, e.g. health 15
         // becomes 2 under a cap of 2.
-        if (player.getAttribute(Attributes.MAX_HEALTH).getBaseValue() != ov) {
-            player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(ov);
+        if (player.getAttribute(Attributes.MAX_HEALTH).getBaseValue() != maxHealth) {
+            player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(maxHealth);
         }
         if (player.getHealth() > player.getMaxHealth()) {
             player.setHealth(player.getMaxHealth());

@@ -17,16 +17,16 @@ public class FractureHandler implements ModifierHandler {
         if (!(player.level() instanceof ServerLevel sl)) return;
 
         BlockPos center = player.blockPosition();
-        int fRangeXZ = ChallengeConfig.FRACTURE_RANGE_XZ.get();
-        int fRangeY = ChallengeConfig.FRACTURE_RANGE_Y.get();
-        double fProb = ChallengeConfig.FRACTURE_PROBABILITY.get();
+        int rangeXZ = ChallengeConfig.FRACTURE_RANGE_XZ.get();
+        int rangeY = ChallengeConfig.FRACTURE_RANGE_Y.get();
+        double probability = ChallengeConfig.FRACTURE_PROBABILITY.get();
 
         // Rolls once per block in a box of (2·xz+1)²·(2·y+1) blocks. With xz 3 and y 2 that is 245
         // rolls.
-        for (int dx = -fRangeXZ; dx <= fRangeXZ; dx++) {
-            for (int dy = -fRangeY; dy <= fRangeY; dy++) {
-                for (int dz = -fRangeXZ; dz <= fRangeXZ; dz++) {
-                    if (ChallengeHandler.RANDOM.nextDouble() < fProb) {
+        for (int dx = -rangeXZ; dx <= rangeXZ; dx++) {
+            for (int dy = -rangeY; dy <= rangeY; dy++) {
+                for (int dz = -rangeXZ; dz <= rangeXZ; dz++) {
+                    if (ChallengeHandler.RANDOM.nextDouble() < probability) {
                         BlockPos pos = center.offset(dx, dy, dz);
                         BlockState state = sl.getBlockState(pos);
                         // A negative destroy speed marks an unbreakable block. Those blocks and

@@ -34,14 +34,14 @@ public class ParasitesHandler implements ModifierHandler {
         if (player.tickCount > 0 && player.tickCount % ChallengeConfig.PARASITES_INTERVAL.get() == 0 && (player.level() instanceof ServerLevel sl)) {
             // Count is min to max inclusive, or exactly min when max is not above min. Example:
             // min 2, max 4 gives 2 + nextInt(3), so 2 to 4.
-            int pcount = ChallengeConfig.PARASITES_MIN_COUNT.get() + (ChallengeConfig.PARASITES_MAX_COUNT.get() > ChallengeConfig.PARASITES_MIN_COUNT.get() ? ChallengeHandler.RANDOM.nextInt(ChallengeConfig.PARASITES_MAX_COUNT.get() - ChallengeConfig.PARASITES_MIN_COUNT.get() + 1) : 0);
-            int prange = ChallengeConfig.PARASITES_SPAWN_RANGE.get();
-            for (int i = 0; i < pcount; i++) {
+            int count = ChallengeConfig.PARASITES_MIN_COUNT.get() + (ChallengeConfig.PARASITES_MAX_COUNT.get() > ChallengeConfig.PARASITES_MIN_COUNT.get() ? ChallengeHandler.RANDOM.nextInt(ChallengeConfig.PARASITES_MAX_COUNT.get() - ChallengeConfig.PARASITES_MIN_COUNT.get() + 1) : 0);
+            int range = ChallengeConfig.PARASITES_SPAWN_RANGE.get();
+            for (int i = 0; i < count; i++) {
                 CaveSpider spider = EntityType.CAVE_SPIDER.create(sl, EntitySpawnReason.MOB_SUMMONED);
                 if (spider != null) {
-                    // Offsets run from -prange to prange-1, so prange must be at least 1. Example:
-                    // prange 8 gives -8..7. Spiders spawn at the player's feet height.
-                    spider.setPos(player.getX() + ChallengeHandler.RANDOM.nextInt(prange * 2) - prange, player.getY(), player.getZ() + ChallengeHandler.RANDOM.nextInt(prange * 2) - prange);
+                    // Offsets run from -range to range-1, so range must be at least 1. Example:
+                    // range 8 gives -8..7. Spiders spawn at the player's feet height.
+                    spider.setPos(player.getX() + ChallengeHandler.RANDOM.nextInt(range * 2) - range, player.getY(), player.getZ() + ChallengeHandler.RANDOM.nextInt(range * 2) - range);
                     sl.addFreshEntity(spider);
                     // Persistent spiders are not despawned naturally, so the lifespan check below
                     // is what removes them.

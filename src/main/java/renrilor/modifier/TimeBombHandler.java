@@ -39,14 +39,14 @@ public class TimeBombHandler implements ModifierHandler {
             player.hurt(player.damageSources().generic(), 1000f);
             player.displayClientMessage(Component.translatable("message.renrilor.time_bomb_expired"), true);
             // Record the loss in the saved data as well
-            ChallengeSavedData bombSd = ChallengeSavedData.get(player.level());
-            ChallengeData bombData = bombSd.getData();
+            ChallengeSavedData sd = ChallengeSavedData.get(player.level());
+            ChallengeData data = sd.getData();
             // Only a non-empty, unfinished challenge is rewritten as failed; the lethal damage
             // above applies regardless.
-            if (!bombData.isEmpty() && !bombData.completed()) {
-                ChallengeData failed = new ChallengeData(bombData.targetItem(), bombData.modifierId(), bombData.modifierId2(),
-                        bombData.startTimeMillis(), true, true, System.currentTimeMillis());
-                bombSd.setData(failed);
+            if (!data.isEmpty() && !data.completed()) {
+                ChallengeData failed = new ChallengeData(data.targetItem(), data.modifierId(), data.modifierId2(),
+                        data.startTimeMillis(), true, true, System.currentTimeMillis());
+                sd.setData(failed);
                 RenriLorMod.activeChallenge = failed;
                 for (ServerPlayer p : sl.getServer().getPlayerList().getPlayers()) {
                     ChallengeHandler.cleanupChallenge(p);

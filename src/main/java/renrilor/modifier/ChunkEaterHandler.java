@@ -9,9 +9,13 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -27,9 +31,9 @@ import net.minecraft.world.phys.Vec3;
 public class ChunkEaterHandler implements ModifierHandler {
     private static final Random RANDOM = new Random();
     private static final Map<UUID, ChunkEaterState> states = new HashMap<>();
-    private static final Holder<net.minecraft.sounds.SoundEvent> WARNING_SOUND = Holder.direct(
-        net.minecraft.sounds.SoundEvent.createVariableRangeEvent(
-            net.minecraft.resources.ResourceLocation.parse("minecraft:entity.wither.spawn")
+    private static final Holder<SoundEvent> WARNING_SOUND = Holder.direct(
+        SoundEvent.createVariableRangeEvent(
+            ResourceLocation.parse("minecraft:entity.wither.spawn")
         )
     );
 
@@ -123,8 +127,8 @@ public class ChunkEaterHandler implements ModifierHandler {
             for (int i = 0; i < 6; i++) {
                 double rx = (cx << 4) + RANDOM.nextDouble() * 16;
                 double rz = (cz << 4) + RANDOM.nextDouble() * 16;
-                sp.connection.send(new net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket(
-                    net.minecraft.core.particles.ParticleTypes.FLAME,
+                sp.connection.send(new ClientboundLevelParticlesPacket(
+                    ParticleTypes.FLAME,
                     false,
                     false,
                     rx, y + 1, rz,

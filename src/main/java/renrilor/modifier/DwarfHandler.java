@@ -44,7 +44,7 @@ public class DwarfHandler implements ModifierHandler {
         if (scale != null && scale.getModifier(ChallengeHandler.DWARF_SCALE) == null) {
             // ADD_VALUE adds to the base scale of 1.0, so a value of -0.5 gives half size.
             scale.addTransientModifier(new AttributeModifier(ChallengeHandler.DWARF_SCALE,
-                ChallengeConfig.DWARF_SCALE.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE));
+                ChallengeConfig.DWARF_SCALE.get(), AttributeModifier.Operation.ADD_VALUE));
         }
 
         AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
@@ -52,19 +52,19 @@ public class DwarfHandler implements ModifierHandler {
             // ADD_MULTIPLIED_TOTAL multiplies the final value by 1 + amount, so -0.3 means 70%
             // speed.
             speed.addTransientModifier(new AttributeModifier(ChallengeHandler.DWARF_SPEED,
-                ChallengeConfig.DWARF_SPEED_MULTIPLIER.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                ChallengeConfig.DWARF_SPEED_MULTIPLIER.get(), AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         }
 
         AttributeInstance reach = player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE);
         if (reach != null && reach.getModifier(ChallengeHandler.DWARF_REACH) == null) {
             reach.addTransientModifier(new AttributeModifier(ChallengeHandler.DWARF_REACH,
-                ChallengeConfig.DWARF_REACH_MULTIPLIER.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                ChallengeConfig.DWARF_REACH_MULTIPLIER.get(), AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         }
 
         AttributeInstance step = player.getAttribute(Attributes.STEP_HEIGHT);
         if (step != null && step.getModifier(ChallengeHandler.DWARF_STEP) == null) {
             step.addTransientModifier(new AttributeModifier(ChallengeHandler.DWARF_STEP,
-                ChallengeConfig.DWARF_STEP_HEIGHT.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE));
+                ChallengeConfig.DWARF_STEP_HEIGHT.get(), AttributeModifier.Operation.ADD_VALUE));
         }
     }
 }

@@ -43,13 +43,13 @@ public class GiantHandler implements ModifierHandler {
         if (scale != null && scale.getModifier(ChallengeHandler.GIANT_SCALE) == null) {
             // ADD_VALUE on a base scale of 1.0, so a value of 1.0 doubles the size.
             scale.addTransientModifier(new AttributeModifier(ChallengeHandler.GIANT_SCALE,
-                ChallengeConfig.GIANT_SCALE.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE));
+                ChallengeConfig.GIANT_SCALE.get(), AttributeModifier.Operation.ADD_VALUE));
         }
 
         AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
         if (speed != null && speed.getModifier(ChallengeHandler.GIANT_SPEED) == null) {
             speed.addTransientModifier(new AttributeModifier(ChallengeHandler.GIANT_SPEED,
-                ChallengeConfig.GIANT_SPEED_MULTIPLIER.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                ChallengeConfig.GIANT_SPEED_MULTIPLIER.get(), AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         }
 
         AttributeInstance reach = player.getAttribute(Attributes.ENTITY_INTERACTION_RANGE);
@@ -57,13 +57,13 @@ public class GiantHandler implements ModifierHandler {
             // ADD_MULTIPLIED_TOTAL scales the final reach by 1 + amount, so 0.5 gives 1.5 times
             // the reach.
             reach.addTransientModifier(new AttributeModifier(ChallengeHandler.GIANT_REACH,
-                ChallengeConfig.GIANT_REACH_MULTIPLIER.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                ChallengeConfig.GIANT_REACH_MULTIPLIER.get(), AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         }
 
         AttributeInstance step = player.getAttribute(Attributes.STEP_HEIGHT);
         if (step != null && step.getModifier(ChallengeHandler.GIANT_STEP) == null) {
             step.addTransientModifier(new AttributeModifier(ChallengeHandler.GIANT_STEP,
-                ChallengeConfig.GIANT_STEP_HEIGHT.get(), net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE));
+                ChallengeConfig.GIANT_STEP_HEIGHT.get(), AttributeModifier.Operation.ADD_VALUE));
         }
     }
 }

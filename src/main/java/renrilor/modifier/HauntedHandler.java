@@ -75,9 +75,9 @@ public class HauntedHandler implements ModifierHandler {
             // start by up to interval - 1 ticks.
             if (gt % interval == 0) {
                 // Each effect lasts one second longer than the interval so they overlap
-                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.BLINDNESS, interval + 20, amp, false, false));
-                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.NAUSEA, interval + 20, amp, false, false));
-                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.WEAKNESS, interval + 20, amp, false, false));
+                player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, interval + 20, amp, false, false));
+                player.addEffect(new MobEffectInstance(MobEffects.NAUSEA, interval + 20, amp, false, false));
+                player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, interval + 20, amp, false, false));
             }
         }
     }

@@ -25,7 +25,7 @@ public class SlowDownHandler implements ModifierHandler {
     public static void cleanup(Player player) {
         if (player.level().getServer() != null) {
             for (ServerLevel sl : player.level().getServer().getAllLevels()) {
-                net.minecraft.resources.ResourceLocation dim = sl.dimension().location();
+                ResourceLocation dim = sl.dimension().location();
                 // Removing the entry lets a later apply save the then-current value again.
                 Integer original = ChallengeHandler.originalTickSpeed.remove(dim);
                 if (original != null) sl.getGameRules().getRule(GameRules.RULE_RANDOMTICKING).set(original, sl.getServer());
@@ -46,7 +46,7 @@ public class SlowDownHandler implements ModifierHandler {
     @Override
     public void apply(Player player, long gameTime) {
         if (player.level() instanceof ServerLevel sl && player.tickCount % 20 == 0) {
-            net.minecraft.resources.ResourceLocation dim = sl.dimension().location();
+            ResourceLocation dim = sl.dimension().location();
             // Remember the original random tick speed once, as all dimensions share the rule, so
             // cleanup can restore it
             if (ChallengeHandler.originalTickSpeed.isEmpty()) {
@@ -57,8 +57,8 @@ public class SlowDownHandler implements ModifierHandler {
             // anything shorter leaves gaps. Ambient, with no particles.
             int dur = ChallengeConfig.SLOWNESS_DURATION.get();
             // Effects are looked up by name. A missing entry is skipped silently.
-            BuiltInRegistries.MOB_EFFECT.get(net.minecraft.resources.ResourceLocation.parse("slowness")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.SLOW_DOWN_EFFECT_AMPLIFIER.get(), true, false)));
-            BuiltInRegistries.MOB_EFFECT.get(net.minecraft.resources.ResourceLocation.parse("mining_fatigue")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.MINING_FATIGUE_AMPLIFIER.get(), true, false)));
+            BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("slowness")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.SLOW_DOWN_EFFECT_AMPLIFIER.get(), true, false)));
+            BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("mining_fatigue")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.MINING_FATIGUE_AMPLIFIER.get(), true, false)));
             double range = ChallengeConfig.SPEED_EFFECT_RANGE.get();
             for (LivingEntity le : sl.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(range), e -> !(e instanceof Player))) {
                 AttributeInstance attr = le.getAttribute(Attributes.MOVEMENT_SPEED);

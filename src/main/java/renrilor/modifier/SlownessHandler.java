@@ -12,7 +12,7 @@ public class SlownessHandler implements ModifierHandler {
         // No tickCount guard, so this also fires at tick 0. The interval must be at least 1.
         if (player.tickCount % ChallengeConfig.SLOWNESS_INTERVAL.get() == 0) {
             // Ambient, with particles hidden.
-            player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.SLOWNESS, ChallengeConfig.SLOWNESS_DURATION.get(), ChallengeConfig.SLOWNESS_AMPLIFIER.get(), true, false));
+            player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, ChallengeConfig.SLOWNESS_DURATION.get(), ChallengeConfig.SLOWNESS_AMPLIFIER.get(), true, false));
         }
     }
 }

@@ -25,7 +25,7 @@ public class SpeedUpHandler implements ModifierHandler {
     public static void cleanup(Player player) {
         if (player.level().getServer() != null) {
             for (ServerLevel sl : player.level().getServer().getAllLevels()) {
-                net.minecraft.resources.ResourceLocation dim = sl.dimension().location();
+                ResourceLocation dim = sl.dimension().location();
                 // Removing the entry lets a later apply save the then-current value again.
                 Integer original = ChallengeHandler.originalTickSpeed.remove(dim);
                 if (original != null) sl.getGameRules().getRule(GameRules.RULE_RANDOMTICKING).set(original, sl.getServer());
@@ -46,7 +46,7 @@ public class SpeedUpHandler implements ModifierHandler {
     @Override
     public void apply(Player player, long gameTime) {
         if (player.level() instanceof ServerLevel sl && player.tickCount % 20 == 0) {
-            net.minecraft.resources.ResourceLocation dim = sl.dimension().location();
+            ResourceLocation dim = sl.dimension().location();
             // Remember the original random tick speed once per dimension so cleanup can restore it
             if (!ChallengeHandler.originalTickSpeed.containsKey(dim)) {
                 ChallengeHandler.originalTickSpeed.put(dim, sl.getGameRules().getInt(GameRules.RULE_RANDOMTICKING));
@@ -56,8 +56,8 @@ public class SpeedUpHandler implements ModifierHandler {
             // durations under 20 leave gaps. Ambient, with no particles.
             int dur = ChallengeConfig.SLOWNESS_DURATION.get();
             // Effects are looked up by name. A missing entry is skipped.
-            BuiltInRegistries.MOB_EFFECT.get(net.minecraft.resources.ResourceLocation.parse("speed")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.SPEED_UP_EFFECT_AMPLIFIER.get(), true, false)));
-            BuiltInRegistries.MOB_EFFECT.get(net.minecraft.resources.ResourceLocation.parse("haste")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.HASTE_EFFECT_AMPLIFIER.get(), true, false)));
+            BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("speed")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.SPEED_UP_EFFECT_AMPLIFIER.get(), true, false)));
+            BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("haste")).ifPresent(e -> player.addEffect(new MobEffectInstance(e, dur, ChallengeConfig.HASTE_EFFECT_AMPLIFIER.get(), true, false)));
             double range = ChallengeConfig.SPEED_EFFECT_RANGE.get();
             for (LivingEntity le : sl.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(range), e -> !(e instanceof Player))) {
                 AttributeInstance attr = le.getAttribute(Attributes.MOVEMENT_SPEED);

@@ -12,7 +12,7 @@ public class StarvingWorldHandler implements ModifierHandler {
         // No tickCount guard, so this also fires at tick 0. The interval must be at least 1.
         if (player.tickCount % ChallengeConfig.STARVING_WORLD_INTERVAL.get() == 0) {
             player.getFoodData().addExhaustion(ChallengeConfig.STARVING_WORLD_EXHAUSTION.get().floatValue());
-            player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.HUNGER, ChallengeConfig.STARVING_WORLD_HUNGER_DURATION.get(), 0, true, false));
+            player.addEffect(new MobEffectInstance(MobEffects.HUNGER, ChallengeConfig.STARVING_WORLD_HUNGER_DURATION.get(), 0, true, false));
         }
     }
 }

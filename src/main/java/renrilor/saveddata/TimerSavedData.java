@@ -62,8 +62,8 @@ public class TimerSavedData extends SavedData {
                         return d;
                     }, d -> {
                         CompoundTag tag = new CompoundTag();
-                        tag.putLong("accumulatedTime", ((TimerSavedData) d).accumulatedTime);
-                        tag.putLong("gameTimeAtSave", ((TimerSavedData) d).gameTimeAtSave);
+                        tag.putLong("accumulatedTime", d.accumulatedTime);
+                        tag.putLong("gameTimeAtSave", d.gameTimeAtSave);
                         return tag;
                     }),
                     null

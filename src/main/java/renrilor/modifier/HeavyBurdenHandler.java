@@ -26,7 +26,7 @@ public class HeavyBurdenHandler implements ModifierHandler {
             // Removing first lets this tick's value replace last tick's, since one id cannot be
             // applied twice.
             attr.removeModifier(ChallengeHandler.HEAVY_BURDEN_MODIFIER);
-            attr.addTransientModifier(new AttributeModifier(ChallengeHandler.HEAVY_BURDEN_MODIFIER, (double) speedMod - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+            attr.addTransientModifier(new AttributeModifier(ChallengeHandler.HEAVY_BURDEN_MODIFIER, speedMod - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         }
     }
 }

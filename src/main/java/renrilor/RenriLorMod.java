@@ -46,7 +46,7 @@ public class RenriLorMod {
     public static volatile Object pendingCreateScreen;
 
     // Global win count, persisted to renrilor-wins.dat in the game directory.
-    public static volatile int clientWinCount = 0;
+    public static volatile int globalWinCount = 0;
 
     // Race mode
     public static volatile boolean pendingRace = false;
@@ -115,7 +115,7 @@ public class RenriLorMod {
     private void onSetup(FMLCommonSetupEvent event) {
         loadGlobalWinCount();
         StatsData.load();
-        LOGGER.info("Loaded global win count: {}", clientWinCount);
+        LOGGER.info("Loaded global win count: {}", globalWinCount);
     }
 
     private static Path getWinsPath() {
@@ -125,7 +125,7 @@ public class RenriLorMod {
     }
 
     /**
-     * Writes the number as plain decimal text and does not update clientWinCount. On an
+     * Writes the number as plain decimal text and does not update globalWinCount. On an
      * IOException it only logs, leaving the old file in place.
      */
     public static void saveGlobalWinCount(int count) {
@@ -141,13 +141,13 @@ public class RenriLorMod {
     private static void loadGlobalWinCount() {
         try {
             var path = getWinsPath();
-            // A missing file leaves clientWinCount at its current value.
+            // A missing file leaves globalWinCount at its current value.
             if (Files.exists(path)) {
-                clientWinCount = Integer.parseInt(Files.readString(path).trim());
+                globalWinCount = Integer.parseInt(Files.readString(path).trim());
             }
         } catch (Exception e) {
             LOGGER.error("Failed to load global win count, defaulting to 0", e);
-            clientWinCount = 0;
+            globalWinCount = 0;
         }
     }
 }

@@ -136,7 +136,7 @@ class ChallengeFlowTest extends GameHarness {
         assertTrue(data.completed());
         assertFalse(data.failed());
         assertEquals(1, saved().getWinCount());
-        assertEquals(1, RenriLorMod.clientWinCount);
+        assertEquals(1, RenriLorMod.globalWinCount);
         assertEquals("1", Files.readString(GAME_DIR.resolve("renrilor-wins.dat")).trim());
         assertTrue(elapsed() < 250, "the timer was reset at completion");
         ChallengeSyncPayload sync = last(sent(ChallengeSyncPayload.class, game.current));
@@ -294,7 +294,7 @@ class ChallengeFlowTest extends GameHarness {
         assertTrue(chat().get(board + 1).contains("#1 ★ §fPlayer"));
         assertTrue(chat().get(board + 2).contains("#2 ★ §fAlex"));
         assertEquals(1, saved().getWinCount());
-        assertEquals(1, RenriLorMod.clientWinCount);
+        assertEquals(1, RenriLorMod.globalWinCount);
         assertEquals(myTime, RenriLorMod.playerRaceTimeMs);
         assertTrue(saved().getRaceTimes().isEmpty());
     }

@@ -248,7 +248,7 @@ class CreateWorldFlowTest extends GameHarness {
 
     @Test
     void bothGridsScrollFarEnoughToShowTheirLastRow() {
-        RenriLorMod.clientWinCount = 1000; // every tier unlocked, several of them ending in a partly filled row
+        RenriLorMod.globalWinCount = 1000; // every tier unlocked, several of them ending in a partly filled row
         toPreview();
         press("gui.renrilor.change_modifier");
         assertLastRowShows(ChallengeConfig.MOD_GRID_CELL.get(), 4);
@@ -278,7 +278,7 @@ class CreateWorldFlowTest extends GameHarness {
         press("gui.renrilor.confirm");
         assertSame(rolled, RenriLorMod.selectedRouletteModifier);
 
-        RenriLorMod.clientWinCount = ChallengeConfig.HARD_MODIFIER_UNLOCK_WINS.get();
+        RenriLorMod.globalWinCount = ChallengeConfig.HARD_MODIFIER_UNLOCK_WINS.get();
         press("gui.renrilor.change_modifier");
         search("no_crafting");
         clickCell(ChallengeConfig.MOD_GRID_COLS.get(), ChallengeConfig.MOD_GRID_CELL.get(), ChallengeConfig.MOD_GRID_TOP.get(), true);
@@ -312,7 +312,7 @@ class CreateWorldFlowTest extends GameHarness {
         Map<String, ChallengeModifier> byName = ChallengeModifier.ALL.stream()
                 .collect(Collectors.toMap(m -> label("challenge.modifier." + m.id()), Function.identity()));
         for (int wins : new int[] {0, ChallengeConfig.HARD_MODIFIER_UNLOCK_WINS.get()}) {
-            RenriLorMod.clientWinCount = wins;
+            RenriLorMod.globalWinCount = wins;
             run("open create");
             press("selectWorld.create");
             game.tick(ITEM_SPIN);
@@ -388,7 +388,7 @@ class CreateWorldFlowTest extends GameHarness {
 
     /** Every item the item roulette's drum shows during one spin at this win count. */
     private Set<String> spunItems(int wins) {
-        RenriLorMod.clientWinCount = wins;
+        RenriLorMod.globalWinCount = wins;
         run("open create");
         press("selectWorld.create");
         Set<String> seen = new HashSet<>();

@@ -23,7 +23,7 @@ public abstract class GameHarness {
         }
         RenriLorMod.pendingChallenge = ChallengeData.EMPTY;
         RenriLorMod.activeChallenge = ChallengeData.EMPTY;
-        RenriLorMod.clientWinCount = 0;
+        RenriLorMod.globalWinCount = 0;
         RenriLorMod.pendingRace = false;
         RenriLorMod.playerRaceTimeMs = -1;
         RenriLorMod.selectedRouletteItem = null;

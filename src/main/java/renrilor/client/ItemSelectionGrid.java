@@ -87,7 +87,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
     private void buildItemList() {
         sortedItems = new ArrayList<>();
 
-        int wins = RenriLorMod.clientWinCount;
+        int wins = RenriLorMod.globalWinCount;
         boolean advancedUnlocked = wins >= ChallengeConfig.ADVANCED_ITEM_UNLOCK_WINS.get();
         boolean legendaryUnlocked = wins >= ChallengeConfig.LEGENDARY_ITEM_UNLOCK_WINS.get();
 
@@ -350,7 +350,7 @@ public class ItemSelectionGrid extends AnimatedScreen {
             gui.drawString(this.font, "\uD83D\uDD0D " + display, stx, sty, (textAlpha << 24) | 0xCCCCCC, false);
         }
 
-        int wins = RenriLorMod.clientWinCount;
+        int wins = RenriLorMod.globalWinCount;
         int advWins = ChallengeConfig.ADVANCED_ITEM_UNLOCK_WINS.get();
         int legWins = ChallengeConfig.LEGENDARY_ITEM_UNLOCK_WINS.get();
         String progMsg;

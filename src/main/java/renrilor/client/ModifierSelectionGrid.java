@@ -77,7 +77,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
 
     private void buildModList() {
         sortedMods = new ArrayList<>();
-        int wins = RenriLorMod.clientWinCount;
+        int wins = RenriLorMod.globalWinCount;
         for (ChallengeModifier mod : ChallengeModifier.ALL) {
             // Double Trouble is never selectable
             if ("double_trouble".equals(mod.id())) continue;
@@ -284,7 +284,7 @@ public class ModifierSelectionGrid extends AnimatedScreen {
         }
 
         // ── Unlock progress ──
-        int wins = RenriLorMod.clientWinCount;
+        int wins = RenriLorMod.globalWinCount;
         int hardWins = ChallengeConfig.HARD_MODIFIER_UNLOCK_WINS.get();
         int extremeWins = ChallengeConfig.EXTREME_MODIFIER_UNLOCK_WINS.get();
         int hellWins = ChallengeConfig.HELL_MODIFIER_UNLOCK_WINS.get();

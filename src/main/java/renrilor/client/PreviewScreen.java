@@ -178,7 +178,7 @@ public class PreviewScreen extends AnimatedScreen {
                 // Candidates exclude the double_trouble modifier itself and the current modifier1.
                 // If none remain, doubleTrouble stays true with modifier2 null.
                 List<ChallengeModifier> available = ChallengeModifier.unlockedForWins(
-                    RenriLorMod.clientWinCount).stream()
+                    RenriLorMod.globalWinCount).stream()
                     .filter(m -> !m.id().equals("double_trouble"))
                     .filter(m -> !m.equals(modifier1))
                     .toList();

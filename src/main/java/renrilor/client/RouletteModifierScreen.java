@@ -187,7 +187,7 @@ public class RouletteModifierScreen extends AnimatedScreen {
      */
     private List<ChallengeModifier> buildSpinOrder(java.util.Set<String> exclude) {
         // Use win-tier filtering for spin wheel pool
-        List<ChallengeModifier> available = new ArrayList<>(ChallengeModifier.unlockedForWins(RenriLorMod.clientWinCount));
+        List<ChallengeModifier> available = new ArrayList<>(ChallengeModifier.unlockedForWins(RenriLorMod.globalWinCount));
         available.removeIf(m -> BlacklistConfig.isModifierBlacklisted(m.id()));
         if (available.isEmpty()) available = new ArrayList<>(ChallengeModifier.ALL);
         available.removeIf(m -> BlacklistConfig.isModifierBlacklisted(m.id()));

@@ -172,7 +172,7 @@ public class RouletteScreen extends AnimatedScreen {
 
     private void buildItemList() {
         validItems = new ArrayList<>();
-        int wins = RenriLorMod.clientWinCount;
+        int wins = RenriLorMod.globalWinCount;
         boolean advancedUnlocked = wins >= ChallengeConfig.ADVANCED_ITEM_UNLOCK_WINS.get();
         boolean legendaryUnlocked = wins >= ChallengeConfig.LEGENDARY_ITEM_UNLOCK_WINS.get();
 

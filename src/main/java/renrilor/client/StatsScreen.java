@@ -140,7 +140,7 @@ public class StatsScreen extends AnimatedScreen {
 		int cardY = (int) (y + cardSlide);
 
 		String completions = Component.translatable("gui.renrilor.stats_total_wins",
-				RenriLorMod.clientWinCount).getString();
+				RenriLorMod.globalWinCount).getString();
 		long bestTime = StatsData.getBestTimeMillis();
 		long totalPlay = StatsData.getTotalPlayTimeMillis();
 

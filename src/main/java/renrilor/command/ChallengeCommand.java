@@ -297,7 +297,7 @@ public class ChallengeCommand {
         savedData.setWinCount(count);
         // The client-side and global counts are set to count directly, not read back from the
         // saved data.
-        RenriLorMod.clientWinCount = count;
+        RenriLorMod.globalWinCount = count;
         RenriLorMod.saveGlobalWinCount(count);
         PacketDistributor.sendToAllPlayers(new ChallengeSyncPayload(savedData.getData(), count, -1));
         ctx.getSource().sendSuccess(() -> Component.translatable("command.renrilor.wins_set", count), true);

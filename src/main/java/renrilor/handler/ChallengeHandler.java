@@ -202,8 +202,8 @@ public class ChallengeHandler {
         // Never re-send a completed challenge
         ChallengeData data = saved.completed() ? ChallengeData.EMPTY : saved;
 
-        // Take the higher of savedData and clientWinCount
-        int count = Math.max(savedData.getWinCount(), RenriLorMod.clientWinCount);
+        // Take the higher of savedData and globalWinCount
+        int count = Math.max(savedData.getWinCount(), RenriLorMod.globalWinCount);
         PacketDistributor.sendToPlayer(player, new ChallengeSyncPayload(data, count, -1));
 
         // Mirror the active challenge to the static field
@@ -637,18 +637,18 @@ public class ChallengeHandler {
             Map.Entry<UUID, Long> winner = sorted.get(0);
             // Increment global win count
             savedData.incrementWinCount();
-            // Keeps the higher count. If saved goes from 4 to 5 while clientWinCount is 7, the
+            // Keeps the higher count. If saved goes from 4 to 5 while globalWinCount is 7, the
             // result is 8. Each race adds exactly one win, whether or not the winner is online.
-            RenriLorMod.clientWinCount = Math.max(RenriLorMod.clientWinCount + 1, savedData.getWinCount());
+            RenriLorMod.globalWinCount = Math.max(RenriLorMod.globalWinCount + 1, savedData.getWinCount());
 
             // Victory effects for winner
             ServerPlayer winnerPlayer = sl.getServer().getPlayerList().getPlayer(winner.getKey());
             if (winnerPlayer != null) {
                 winnerPlayer.playSound(net.minecraft.sounds.SoundEvents.PLAYER_LEVELUP, 1.0f, 1.0f);
                 PacketDistributor.sendToPlayer(winnerPlayer,
-                        new ChallengeSyncPayload(data, RenriLorMod.clientWinCount, winner.getValue()));
+                        new ChallengeSyncPayload(data, RenriLorMod.globalWinCount, winner.getValue()));
             }
-            RenriLorMod.saveGlobalWinCount(RenriLorMod.clientWinCount);
+            RenriLorMod.saveGlobalWinCount(RenriLorMod.globalWinCount);
         }
 
         // Mark challenge completed (race flag kept)
@@ -660,7 +660,7 @@ public class ChallengeHandler {
         // Broadcast completion + win count to all players (each with their own race time)
         for (ServerPlayer p : sl.getServer().overworld().players()) {
             long playerTime = times.getOrDefault(p.getUUID(), -1L);
-            PacketDistributor.sendToPlayer(p, new ChallengeSyncPayload(completed, RenriLorMod.clientWinCount, playerTime));
+            PacketDistributor.sendToPlayer(p, new ChallengeSyncPayload(completed, RenriLorMod.globalWinCount, playerTime));
         }
 
         // Stop and reset the global timer
@@ -671,7 +671,7 @@ public class ChallengeHandler {
             cleanupChallenge(p);
         }
 
-        RenriLorMod.LOGGER.info("Race ended — global wins now: {}", RenriLorMod.clientWinCount);
+        RenriLorMod.LOGGER.info("Race ended — global wins now: {}", RenriLorMod.globalWinCount);
     }
 
     /**
@@ -780,7 +780,7 @@ public class ChallengeHandler {
         savedData.setData(failed);
         RenriLorMod.activeChallenge = failed;
         for (ServerPlayer sp : player.level().getServer().getPlayerList().getPlayers()) {
-            PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(failed, RenriLorMod.clientWinCount, -1));
+            PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(failed, RenriLorMod.globalWinCount, -1));
         }
         for (ServerPlayer p : player.level().getServer().getPlayerList().getPlayers()) {
             cleanupChallenge(p);
@@ -1356,18 +1356,18 @@ public class ChallengeHandler {
         // Increment global win count
         savedData.incrementWinCount();
         // Same rule as in endRace: keep the higher of client+1 and the saved count.
-        RenriLorMod.clientWinCount = Math.max(RenriLorMod.clientWinCount + 1, savedData.getWinCount());
+        RenriLorMod.globalWinCount = Math.max(RenriLorMod.globalWinCount + 1, savedData.getWinCount());
 
         // Mark challenge completed
         ChallengeData completed = new ChallengeData(data.targetItem(), data.modifierId(), data.modifierId2(), data.startTimeMillis(), true, System.currentTimeMillis());
         savedData.setData(completed);
         RenriLorMod.activeChallenge = completed;
-        RenriLorMod.saveGlobalWinCount(RenriLorMod.clientWinCount);
+        RenriLorMod.saveGlobalWinCount(RenriLorMod.globalWinCount);
 
         // Sync to every player
         for (ServerPlayer sp : player.level().getServer().getPlayerList().getPlayers()) {
             // The challenge is shared, so every player is sent the sync.
-            PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(completed, RenriLorMod.clientWinCount, -1));
+            PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(completed, RenriLorMod.globalWinCount, -1));
         }
 
         // Stop and reset the global timer
@@ -1375,7 +1375,7 @@ public class ChallengeHandler {
             TimerSavedData.get(sl).reset(sl);
         }
 
-        RenriLorMod.LOGGER.info("Challenge completed — global wins now: {}", RenriLorMod.clientWinCount);
+        RenriLorMod.LOGGER.info("Challenge completed — global wins now: {}", RenriLorMod.globalWinCount);
 
         // Cleanup
         for (ServerPlayer p : player.level().getServer().getPlayerList().getPlayers()) {

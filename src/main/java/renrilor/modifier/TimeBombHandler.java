@@ -56,7 +56,7 @@ public class TimeBombHandler implements ModifierHandler {
                 for (ServerPlayer sp : sl.getServer().getPlayerList().getPlayers()) {
                     // A race time of -1 is left out of the tag and decodes back to -1 on the
                     // client.
-                    PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(failed, RenriLorMod.clientWinCount, -1));
+                    PacketDistributor.sendToPlayer(sp, new ChallengeSyncPayload(failed, RenriLorMod.globalWinCount, -1));
                 }
             }
         } else if (remaining <= ChallengeConfig.TIME_BOMB_WARNING_THRESHOLD.get()) {

@@ -50,7 +50,7 @@ public record ChallengeSyncPayload(ChallengeData data, int winCount, long player
         // The statics are assigned on the client main thread, not the network thread.
         context.enqueueWork(() -> {
             RenriLorMod.activeChallenge = payload.data();
-            RenriLorMod.clientWinCount = payload.winCount();
+            RenriLorMod.globalWinCount = payload.winCount();
             RenriLorMod.playerRaceTimeMs = payload.playerRaceTimeMs();
         });
     }

@@ -53,7 +53,7 @@ public class ModConfigScreen extends AnimatedScreen {
     private ToggleGridWidget toggleGridWidget;
     private EditBox blacklistSearchBox;
     private List<Renderable> snapshotRenderables;
-    private List<net.minecraft.client.gui.components.events.GuiEventListener> snapshotChildren;
+    private List<GuiEventListener> snapshotChildren;
     private List<EntryWidget> snapshotEntryWidgets;
     private boolean snapshotWasEdit;
     private boolean snapshotDone;
@@ -669,20 +669,20 @@ public class ModConfigScreen extends AnimatedScreen {
          * allIcons is the caller's list and is updated in place on toggles; filteredIcons is
          * always a separate list.
          */
-        final java.util.List<ToggleIcon> allIcons;
-        java.util.List<ToggleIcon> filteredIcons;
+        final List<ToggleIcon> allIcons;
+        List<ToggleIcon> filteredIcons;
         final int cols, cellSize, gap;
         final boolean isModifier;
         int scrollOffset = 0; // pixels scrolled
         int hoveredIndex = -1;
         long openTime = System.currentTimeMillis();
         String filter = "";
-        java.util.List<String> tooltipLines;
+        List<String> tooltipLines;
 
-        ToggleGridWidget(int x, int y, int w, int h, java.util.List<ToggleIcon> icons, int cols, int cellSize, int gap, boolean isModifier) {
+        ToggleGridWidget(int x, int y, int w, int h, List<ToggleIcon> icons, int cols, int cellSize, int gap, boolean isModifier) {
             super(x, y, w, h, Component.literal(""));
             this.allIcons = icons;
-            this.filteredIcons = new java.util.ArrayList<>(icons);
+            this.filteredIcons = new ArrayList<>(icons);
             this.cols = cols;
             this.cellSize = cellSize;
             this.gap = gap;
@@ -695,7 +695,7 @@ public class ModConfigScreen extends AnimatedScreen {
          */
         void setFilter(String f) {
             filter = f;
-            filteredIcons = new java.util.ArrayList<>();
+            filteredIcons = new ArrayList<>();
             for (ToggleIcon ti : allIcons) {
                 if (f.isEmpty() || ti.searchKey().contains(f) || ti.displayName().toLowerCase().contains(f))
                     filteredIcons.add(ti);
@@ -820,13 +820,13 @@ public class ModConfigScreen extends AnimatedScreen {
                 ToggleIcon ti = filteredIcons.get(hoveredIndex);
                 String statusKey = ti.blacklisted() ? "renrilor.configgui.blacklist_disabled" : "renrilor.configgui.blacklist_enabled";
                 // §f is the Minecraft formatting code that renders the name in white.
-                tooltipLines = java.util.List.of("§f" + ti.displayName(), net.minecraft.network.chat.Component.translatable(statusKey).getString());
+                tooltipLines = List.of("§f" + ti.displayName(), Component.translatable(statusKey).getString());
             } else {
                 tooltipLines = null;
             }
         }
 
-        java.util.List<String> getTooltip() { return tooltipLines; }
+        List<String> getTooltip() { return tooltipLines; }
 
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -1040,7 +1040,7 @@ public class ModConfigScreen extends AnimatedScreen {
             // Tooltip
             String tooltip = "";
             String tooltipKey = entry.translationKey + ".tooltip";
-            net.minecraft.network.chat.Component tt = net.minecraft.network.chat.Component.translatable(tooltipKey);
+            Component tt = Component.translatable(tooltipKey);
             String raw = tt.getString();
             // A missing translation returns the key itself, so an untranslated .tooltip key leaves
             // the tooltip empty and no tooltip is drawn.
@@ -1165,8 +1165,8 @@ public class ModConfigScreen extends AnimatedScreen {
         // Mock modifier panel dimensions
         private int mockPanelW() {
             String item = "Diamond Sword";
-            String mod1 = net.minecraft.network.chat.Component.translatable("challenge.modifier.speed").getString();
-            String mod2 = net.minecraft.network.chat.Component.translatable("challenge.modifier.no_jumping").getString();
+            String mod1 = Component.translatable("challenge.modifier.speed").getString();
+            String mod2 = Component.translatable("challenge.modifier.no_jumping").getString();
             int textW = Math.max(font.width(item), Math.max(font.width(mod1), font.width(mod2)));
             int itemHeight = 18, pad = 5, gap = 4;
             // Width is 5 + 18 + 4 + text + 5, which is the widest mock line plus 32 px.
@@ -1362,11 +1362,11 @@ public class ModConfigScreen extends AnimatedScreen {
         int contentWidth = cols * (cellSize + gap) - gap;
 
         // Materyalleri topla
-        java.util.List<ToggleIcon> icons = new java.util.ArrayList<>();
+        List<ToggleIcon> icons = new ArrayList<>();
         if (isModifier) {
             for (ChallengeModifier m : ChallengeModifier.ALL) {
                 boolean blacklisted = BlacklistConfig.isModifierBlacklisted(m.id());
-                String localizedName = net.minecraft.network.chat.Component.translatable("challenge.modifier." + m.id()).getString();
+                String localizedName = Component.translatable("challenge.modifier." + m.id()).getString();
                 icons.add(new ToggleIcon(m.id(), m.iconItem(), blacklisted, localizedName, m.id()));
             }
         } else {
@@ -1539,7 +1539,7 @@ public class ModConfigScreen extends AnimatedScreen {
 
         // 2. Render non-card widgets (done, edit widgets like EditBox, buttons) BEFORE text
         //    so the background fill doesn't cover the text
-        for (net.minecraft.client.gui.components.Renderable r : this.renderables) {
+        for (Renderable r : this.renderables) {
             // Cards are left to the contents pass. Other widgets are drawn here and drawn again in
             // the contents pass, so they end up above the labels and fills.
             // During a slide the contents pass alone draws them, moved with their view.
@@ -1662,7 +1662,7 @@ public class ModConfigScreen extends AnimatedScreen {
 
         // Toggle grid tooltip
         if (toggleGridWidget != null && showingEdit && !showResetConfirm) {
-            java.util.List<String> tt = toggleGridWidget.getTooltip();
+            List<String> tt = toggleGridWidget.getTooltip();
             if (tt != null) {
                 GuiHelper.renderTooltip(gui, font, tt, mouseX + 8, mouseY - 12, 200, elapsed(), 200f);
             }
@@ -1671,7 +1671,7 @@ public class ModConfigScreen extends AnimatedScreen {
 
     private void renderSnapshotContents(GuiGraphics gui, int mouseX, int mouseY) {
         // Render ALL snapshot widgets (entries + nav) atomically
-        for (net.minecraft.client.gui.components.Renderable r : snapshotRenderables) {
+        for (Renderable r : snapshotRenderables) {
             // Snapshot widgets are drawn with partialTick 0.
             r.render(gui, mouseX, mouseY, 0);
         }
@@ -1901,7 +1901,7 @@ public class ModConfigScreen extends AnimatedScreen {
     private void renderCategoryContents(GuiGraphics gui, int mouseX, int mouseY) {
         if (transitioning) {
             // During transition, render ALL widgets (no scissor) for full slide-out
-            for (net.minecraft.client.gui.components.Renderable r : this.renderables) {
+            for (Renderable r : this.renderables) {
                 if (r instanceof CardWidget cw) {
                     // During the slide nothing is clipped, but cards entirely off screen are
                     // skipped.
@@ -1912,7 +1912,7 @@ public class ModConfigScreen extends AnimatedScreen {
         } else {
             // CardWidgets get scissored; header (done, search) renders fully
             gui.enableScissor(0, HEADER_BOTTOM, width, height);
-            for (net.minecraft.client.gui.components.Renderable r : this.renderables) {
+            for (Renderable r : this.renderables) {
                 if (r instanceof CardWidget cw) {
                     if (cw.getY() + CARD_H < HEADER_BOTTOM || cw.getY() > height) continue;
                     cw.render(gui, mouseX, mouseY, 0);
@@ -1920,7 +1920,7 @@ public class ModConfigScreen extends AnimatedScreen {
             }
             gui.disableScissor();
             // Header renders OUTSIDE scissor - drawn last, on top
-            for (net.minecraft.client.gui.components.Renderable r : this.renderables) {
+            for (Renderable r : this.renderables) {
                 if (!(r instanceof CardWidget)) r.render(gui, mouseX, mouseY, 0);
             }
         }

@@ -153,19 +153,19 @@ public class PreviewScreen extends AnimatedScreen {
         // through the constructor's override.
         RenriLorMod.selectedRouletteItem = newItem;
         // Return to this preview screen with updated item — just reopen ourselves
-        net.minecraft.client.Minecraft.getInstance().setScreen(this);
+        Minecraft.getInstance().setScreen(this);
     }
 
     private void onModifier1Selected(ChallengeModifier newMod) {
         this.modifier1 = newMod;
         RenriLorMod.selectedRouletteModifier = newMod;
-        net.minecraft.client.Minecraft.getInstance().setScreen(this);
+        Minecraft.getInstance().setScreen(this);
     }
 
     private void onModifier2Selected(ChallengeModifier newMod) {
         this.modifier2 = newMod;
         RenriLorMod.selectedRouletteModifier2 = newMod;
-        net.minecraft.client.Minecraft.getInstance().setScreen(this);
+        Minecraft.getInstance().setScreen(this);
     }
 
     // ── Double Trouble toggle ──

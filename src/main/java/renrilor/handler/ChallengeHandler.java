@@ -173,7 +173,7 @@ public class ChallengeHandler {
             // Race mode: set all players to spectator and wait for minimum players
             if (pending.race()) {
                 raceWaitingForPlayers = true;
-                for (net.minecraft.server.level.ServerPlayer p : sl.getServer().overworld().players()) {
+                for (ServerPlayer p : sl.getServer().overworld().players()) {
                     p.setGameMode(net.minecraft.world.level.GameType.SPECTATOR);
                 }
                 RenriLorMod.LOGGER.info("Race mode active — waiting for at least {} player(s) to start countdown...", ChallengeConfig.RACE_MIN_PLAYERS.get());
@@ -225,7 +225,7 @@ public class ChallengeHandler {
             // Anyone joining while waiting or counting down is forced into spectator until GO.
             if (raceWaitingForPlayers || raceCountdownActive) {
                 player.setGameMode(net.minecraft.world.level.GameType.SPECTATOR);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.renrilor.race_waiting", String.valueOf(ChallengeConfig.RACE_MIN_PLAYERS.get())));
+                player.sendSystemMessage(Component.translatable("message.renrilor.race_waiting", String.valueOf(ChallengeConfig.RACE_MIN_PLAYERS.get())));
                 // Re-send countdown state if active
                 if (raceCountdownActive) {
                     int countdownSecs = ChallengeConfig.RACE_COUNTDOWN_SECONDS.get();
@@ -234,7 +234,7 @@ public class ChallengeHandler {
             } else if (raceCountdownGoSent && !raceParticipants.contains(player.getUUID())) {
                 // Race is actively running — new joiner becomes spectator
                 player.setGameMode(net.minecraft.world.level.GameType.SPECTATOR);
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.renrilor.race_spectator"));
+                player.sendSystemMessage(Component.translatable("message.renrilor.race_spectator"));
             }
         }
     }
@@ -394,7 +394,7 @@ public class ChallengeHandler {
         if (data.isEmpty() || data.completed()) return;
 
         // Spectators (race gating) handle countdown sync and skip all gameplay mechanics
-        if (player instanceof net.minecraft.server.level.ServerPlayer sp && sp.gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.SPECTATOR) {
+        if (player instanceof ServerPlayer sp && sp.gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.SPECTATOR) {
             // Spectators still drive the race sync on each 20-tick boundary, so their clock and
             // race state keep updating.
             if (data.race() && !raceCountdownActive && player.tickCount % 20 == 0) {
@@ -540,10 +540,10 @@ public class ChallengeHandler {
             raceCountdownGoSent = false;
             // Hide overlay on all clients and re-send waiting message
             RaceCountdownPayload clearPayload = new RaceCountdownPayload(-2);
-            for (net.minecraft.server.level.ServerPlayer p : sl.getServer().overworld().players()) {
+            for (ServerPlayer p : sl.getServer().overworld().players()) {
                 PacketDistributor.sendToPlayer(p, clearPayload);
                 p.setGameMode(net.minecraft.world.level.GameType.SPECTATOR);
-                p.sendSystemMessage(net.minecraft.network.chat.Component.translatable("message.renrilor.race_waiting", String.valueOf(ChallengeConfig.RACE_MIN_PLAYERS.get())));
+                p.sendSystemMessage(Component.translatable("message.renrilor.race_waiting", String.valueOf(ChallengeConfig.RACE_MIN_PLAYERS.get())));
             }
             RenriLorMod.LOGGER.warn("Race countdown aborted — player count dropped below minimum");
             return;
@@ -553,7 +553,7 @@ public class ChallengeHandler {
             // Send client countdown update only once per second (every 20 ticks)
             if (elapsed % 20 == 0) {
                 RaceCountdownPayload payload = new RaceCountdownPayload(secondsLeft);
-                for (net.minecraft.server.level.ServerPlayer p : sl.getServer().overworld().players()) {
+                for (ServerPlayer p : sl.getServer().overworld().players()) {
                     PacketDistributor.sendToPlayer(p, payload);
                 }
             }
@@ -572,11 +572,11 @@ public class ChallengeHandler {
             // The heightmap gives the top solid surface with leaves ignored. The +1 and +0.5
             // offsets stand the player in the middle of the block above it.
             int spawnY = sl.getHeightmapPos(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos).getY();
-            for (net.minecraft.server.level.ServerPlayer p : sl.getServer().overworld().players()) {
+            for (ServerPlayer p : sl.getServer().overworld().players()) {
                 PacketDistributor.sendToPlayer(p, payload);
                 raceParticipants.add(p.getUUID());
                 // Teleport to spawn so all players start from the same location
-                p.teleportTo(sl, spawnPos.getX() + 0.5, spawnY + 1, spawnPos.getZ() + 0.5, java.util.Set.of(), p.getYRot(), p.getXRot(), true);
+                p.teleportTo(sl, spawnPos.getX() + 0.5, spawnY + 1, spawnPos.getZ() + 0.5, Set.of(), p.getYRot(), p.getXRot(), true);
                 // Switch spectators to survival for the actual race
                 p.setGameMode(net.minecraft.world.level.GameType.SURVIVAL);
             }
@@ -589,7 +589,7 @@ public class ChallengeHandler {
             raceCountdownActive = false;
             // Send cleanup signal to all clients
             RaceCountdownPayload clearPayload = new RaceCountdownPayload(-2);
-            for (net.minecraft.server.level.ServerPlayer p : sl.getServer().overworld().players()) {
+            for (ServerPlayer p : sl.getServer().overworld().players()) {
                 PacketDistributor.sendToPlayer(p, clearPayload);
             }
         }
@@ -824,9 +824,9 @@ public class ChallengeHandler {
                 sl.setBlockAndUpdate(event.getPos(), Blocks.AIR.defaultBlockState());
                 int count = 1 + RANDOM.nextInt(3);
                 for (int i = 0; i < count; i++) {
-                    java.util.List<Item> items = ModifierHelper.getLootItems();
+                    List<Item> items = ModifierHelper.getLootItems();
                     if (!items.isEmpty()) {
-                        net.minecraft.world.item.ItemStack drop = new net.minecraft.world.item.ItemStack(
+                        ItemStack drop = new ItemStack(
                             items.get(RANDOM.nextInt(items.size())), 1 + RANDOM.nextInt(3));
                         sl.addFreshEntity(new ItemEntity(sl,
                             event.getPos().getX() + 0.5, event.getPos().getY() + 0.5, event.getPos().getZ() + 0.5, drop));
@@ -871,7 +871,7 @@ public class ChallengeHandler {
                     int maxEnchantLevel = ChallengeConfig.RANDOM_DROPS_ENCHANT_MAX_LEVEL.get();
 
                     for (int i = 0; i < count; i++) {
-                        net.minecraft.world.item.ItemStack drop = new net.minecraft.world.item.ItemStack(
+                        ItemStack drop = new ItemStack(
                             allItems.get(RANDOM.nextInt(allItems.size())), 1);
 
                         // Chance to apply a random enchantment
@@ -880,7 +880,7 @@ public class ChallengeHandler {
                             // A shuffled copy seeded from RANDOM is walked in order, and the first
                             // enchantment that fits the drop is applied. If none fit, the drop
                             // stays plain.
-                            java.util.Collections.shuffle(allEnchantments, new java.util.Random(RANDOM.nextLong()));
+                            java.util.Collections.shuffle(allEnchantments, new Random(RANDOM.nextLong()));
                             for (var ench : allEnchantments) {
                                 if (ench.value().canEnchant(drop)) {
                                     // maxEnchantLevel must be at least 1, because Random.nextInt
@@ -966,7 +966,7 @@ public class ChallengeHandler {
 
         ItemStack stack = event.getItemStack();
         // Any item with the FOOD component counts, whatever kind of food it is.
-        if (data.hasModifier("no_food") && stack.has(net.minecraft.core.component.DataComponents.FOOD)) {
+        if (data.hasModifier("no_food") && stack.has(DataComponents.FOOD)) {
             event.setCanceled(true);
             player.displayClientMessage(Component.translatable("message.renrilor.restricted.cannot_eat", stack.getHoverName()), true);
         }
@@ -1099,7 +1099,7 @@ public class ChallengeHandler {
         // Whitelist entries are full registry ids, comma-separated, with spaces trimmed, for
         // example "minecraft:bow, minecraft:trident". The main-hand item is checked even for
         // projectile hits.
-        String itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(weapon.getItem()).toString();
+        String itemId = BuiltInRegistries.ITEM.getKey(weapon.getItem()).toString();
         String whitelistStr = ChallengeConfig.PACIFIST_WHITELIST.get();
         if (!whitelistStr.isEmpty()) {
             for (String s : whitelistStr.split(",")) {
@@ -1232,9 +1232,9 @@ public class ChallengeHandler {
             // Normal drops are replaced by 1 to 3 stacks of 1 to 3 random loot items.
             int count = 1 + RANDOM.nextInt(3);
             for (int i = 0; i < count; i++) {
-                java.util.List<Item> items = ModifierHelper.getLootItems();
+                List<Item> items = ModifierHelper.getLootItems();
                 if (!items.isEmpty()) {
-                    net.minecraft.world.item.ItemStack drop = new net.minecraft.world.item.ItemStack(
+                    ItemStack drop = new ItemStack(
                         items.get(RANDOM.nextInt(items.size())), 1 + RANDOM.nextInt(3));
                     event.getDrops().add(new ItemEntity(entity.level(), entity.getX(), entity.getY(), entity.getZ(), drop));
                 }
@@ -1421,8 +1421,8 @@ public class ChallengeHandler {
     }
 
     // Handler registry
-    private static final java.util.Map<String, renrilor.modifier.ModifierHandler> HANDLERS =
-            new java.util.HashMap<>();
+    private static final Map<String, renrilor.modifier.ModifierHandler> HANDLERS =
+            new HashMap<>();
     static {
         // Keys are modifier ids from ChallengeData. Ids with no entry are handled only by the
         // event listeners above.

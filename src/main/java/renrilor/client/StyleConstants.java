@@ -54,7 +54,7 @@ public class StyleConstants {
 	public static final int TOOLTIP_FADE_MS = 150;
 
 	// Helpers
-	public static final int WHITE_ALPHA(float alpha) {
+	public static int whiteAlpha(float alpha) {
 		return ((int)(alpha * 255)) << 24 | 0xFFFFFF;
 	}
 }
